@@ -253,12 +253,11 @@ public class DrawerActivity extends Activity {
     }
 
     /**
-     * The promotion view takes priority over dialogs. promotionCenter is created only by
-     * AddPageCurl, so this needs a page curl added first. The newest dialog is animated closed but
+     * The promotion view takes priority over dialogs. The newest dialog is animated closed but
      * not removed from the list here.
      */
     public void closeNewestDialog() {
-        if (promotionCenter.IsOpen()) {
+        if (promotionCenter != null && promotionCenter.IsOpen()) {
             promotionCenter.HidePromotionView();
         } else {
             if (dialogs.size() > 0) {

@@ -132,7 +132,7 @@ public class MbsClient extends MbsBase {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        ExecuteAction("/App/BuyCreditsForAndroid ", headerParams, RequestMethod.BuyCreditsForAndroid, purchase);
+        ExecuteAction("/App/BuyCreditsForAndroid", headerParams, RequestMethod.BuyCreditsForAndroid, purchase);
     }
 
     public void GetFreeStock(int itemTypeId) {

@@ -12,10 +12,9 @@ import com.caltavex.android.apps.listener.PuzzleViewListener;
 
 public class PuzzlePlayerView extends RelativeLayout implements ControllerListener {
 	/**
-	 * This is the PuzzlePanel type from the apps package, not the PuzzlePanel class in this
-	 * package.
+	 * The PuzzlePanel class in this package, which draws the controller's buffer bitmap.
 	 */
-	com.caltavex.android.apps.view.PuzzlePanel panel = null;
+	PuzzlePanel panel = null;
 	boolean reset = false;
 	PuzzleViewListener listener = null;
 	public ArrowwordController controller;
@@ -87,7 +86,7 @@ public class PuzzlePlayerView extends RelativeLayout implements ControllerListen
 					
 					removeAllViews();
 
-					panel = new com.caltavex.android.apps.view.PuzzlePanel(context, null);
+					panel = new PuzzlePanel(context, null);
 					
 					RelativeLayout.LayoutParams panelLayoutParams = new RelativeLayout.LayoutParams(w, h);
 					// place the panel below the view with id 1
@@ -122,7 +121,7 @@ public class PuzzlePlayerView extends RelativeLayout implements ControllerListen
 		});
 	}
 
-	public com.caltavex.android.apps.view.PuzzlePanel GetPanel() {
+	public PuzzlePanel GetPanel() {
 		return panel;
 	}
 

@@ -1,0 +1,5 @@
+package com.caltavex.android.apps.view.dialog;
+
+public interface IReinstallDialogTarget {
+    void Finish();
+}

@@ -1,0 +1,41 @@
+package com.caltavex.android.apps.view.tutorial;
+
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.caltavex.android.apps.App;
+
+/**
+ * One page dot in the tutorial footer; filled white for the page shown, faded otherwise.
+ */
+public class TutorialDotButton extends ImageView {
+
+    protected int pageIndex;
+    protected TutorialDialog myParent;
+    protected GradientDrawable dot;
+
+    public TutorialDotButton(int index, int size, int height, TutorialDialog parent) {
+        super(App.context());
+
+        pageIndex = index;
+        myParent = parent;
+
+        setLayoutParams(new RelativeLayout.LayoutParams(size, height));
+        setScaleType(ScaleType.CENTER);
+
+        int dotSize = Math.round(size * 0.4f);
+        dot = new GradientDrawable();
+        dot.setShape(GradientDrawable.OVAL);
+        dot.setSize(dotSize, dotSize);
+        setImageDrawable(dot);
+
+        updateImage();
+    }
+
+    public void updateImage() {
+        dot.setColor(myParent.currentPageIndex == pageIndex ? Color.WHITE : Color.argb(110, 255, 255, 255));
+        invalidate();
+    }
+}

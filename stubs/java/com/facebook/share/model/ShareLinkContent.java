@@ -1,0 +1,52 @@
+// Stand-in for com.facebook.share.model.ShareLinkContent (Facebook Android SDK 4.x): only the members Helper and
+// the stand-in ShareDialog use. It keeps the title and link, which the share intent carries.
+package com.facebook.share.model;
+
+import android.net.Uri;
+
+public final class ShareLinkContent {
+    private final String contentTitle;
+    private final Uri contentUrl;
+
+    private ShareLinkContent(Builder builder) {
+        contentTitle = builder.contentTitle;
+        contentUrl = builder.contentUrl;
+    }
+
+    public String getContentTitle() {
+        return contentTitle;
+    }
+
+    public Uri getContentUrl() {
+        return contentUrl;
+    }
+
+    public static class Builder {
+        private String contentTitle;
+        private Uri contentUrl;
+
+        public Builder setContentTitle(String contentTitle) {
+            this.contentTitle = contentTitle;
+            return this;
+        }
+
+        /** Not carried by the share intent. */
+        public Builder setContentDescription(String contentDescription) {
+            return this;
+        }
+
+        /** Not carried by the share intent. */
+        public Builder setImageUrl(Uri imageUrl) {
+            return this;
+        }
+
+        public Builder setContentUrl(Uri contentUrl) {
+            this.contentUrl = contentUrl;
+            return this;
+        }
+
+        public ShareLinkContent build() {
+            return new ShareLinkContent(this);
+        }
+    }
+}
