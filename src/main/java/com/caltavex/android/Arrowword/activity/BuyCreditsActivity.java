@@ -24,10 +24,7 @@ import com.caltavex.android.apps.model.CreditRewardItem;
 import com.caltavex.android.apps.model.CreditStoreItem;
 import com.caltavex.android.apps.view.CreditFooterView;
 import com.caltavex.android.apps.view.HeaderView;
-import com.caltavex.android.apps.view.dialog.ContactUsDialog;
 import com.caltavex.android.apps.view.dialog.ErrorInternetDialog;
-import com.caltavex.android.apps.view.dialog.OpinionDialog;
-import com.caltavex.android.apps.view.dialog.RateUsDialog;
 import com.caltavex.android.apps.view.tutorial.TutorialDialog;
 
 import framework.client.IShopListener;
@@ -293,24 +290,6 @@ public class BuyCreditsActivity extends DrawerActivity implements IShopListener 
         } else {
             finish();
         }
-    }
-
-    @Override
-    public void openOpinionDialog() {
-        OpinionDialog opinionDialog = new OpinionDialog(ratingListener);
-        mainView.addView(opinionDialog);
-    }
-
-    @Override
-    public void openContactDialog() {
-        ContactUsDialog contactUsDialog = new ContactUsDialog();
-        mainView.addView(contactUsDialog);
-    }
-
-    @Override
-    public void openRateUsDialog() {
-        RateUsDialog rateUsDialog = new RateUsDialog();
-        mainView.addView(rateUsDialog);
     }
 
     @Override

@@ -14,8 +14,11 @@ import com.caltavex.android.apps.general.Config;
 import com.caltavex.android.apps.listener.AppListener;
 import com.caltavex.android.apps.model.CreditRewardItem;
 import com.caltavex.android.apps.model.CreditStoreItem;
+import com.caltavex.android.apps.view.dialog.ContactUsDialog;
 import com.caltavex.android.apps.view.dialog.IRatingDialogTarget;
 import com.caltavex.android.apps.view.dialog.InfoDialog;
+import com.caltavex.android.apps.view.dialog.OpinionDialog;
+import com.caltavex.android.apps.view.dialog.RateUsDialog;
 import com.caltavex.android.apps.view.dialog.RegisterUserDialog;
 
 /**
@@ -100,14 +103,17 @@ public class DrawerActivity extends com.caltavex.android.apps.activity.DrawerAct
 
     @Override
     public void openOpinionDialog() {
+        mainView.addView(new OpinionDialog(ratingListener));
     }
 
     @Override
     public void openContactDialog() {
+        mainView.addView(new ContactUsDialog());
     }
 
     @Override
     public void openRateUsDialog() {
+        mainView.addView(new RateUsDialog());
     }
 
     @Override

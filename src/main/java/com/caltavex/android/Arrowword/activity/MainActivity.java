@@ -14,9 +14,6 @@ import com.caltavex.android.apps.App;
 import com.caltavex.android.apps.general.Helper;
 import com.caltavex.android.apps.listener.HeaderListener;
 import com.caltavex.android.apps.model.PuzzleHeader;
-import com.caltavex.android.apps.view.dialog.ContactUsDialog;
-import com.caltavex.android.apps.view.dialog.OpinionDialog;
-import com.caltavex.android.apps.view.dialog.RateUsDialog;
 import com.caltavex.android.apps.view.main.MainButtonBase;
 import com.caltavex.android.apps.view.tutorial.TutorialDialog;
 
@@ -131,21 +128,6 @@ public class MainActivity extends DrawerActivity {
                 buildScreen();
             }
         });
-    }
-
-    @Override
-    public void openOpinionDialog() {
-        mainView.addView(new OpinionDialog(ratingListener));
-    }
-
-    @Override
-    public void openContactDialog() {
-        mainView.addView(new ContactUsDialog());
-    }
-
-    @Override
-    public void openRateUsDialog() {
-        mainView.addView(new RateUsDialog());
     }
 
     @Override
