@@ -27,6 +27,7 @@ import com.caltavex.android.apps.App;
 import com.caltavex.android.apps.general.CaltavexResourceManager;
 import com.caltavex.android.apps.general.Helper;
 import com.caltavex.android.apps.listener.ControllerListener;
+import com.caltavex.android.apps.model.PuzzleHeader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -117,7 +118,6 @@ public class ArrowwordController {
         } else {
             arrowword.init();
         }
-        App.currentFileName = arrowword.title;
         selectedCells = arrowword.selectedCells;
         cellSize = Helper.getScreenSize().x / (float) arrowword.grid.width;
     }
@@ -184,11 +184,16 @@ public class ArrowwordController {
         return arrowword.getTimePlayed();
     }
 
-    /** The viewer shows a finished game and never saves over it. */
+    /** Keeps the game and its header's time, mode and fill; the viewer never saves over a finished game. */
     public void savePuzzle() {
-        if (!player.isViewerMode) {
-            App.savePuzzle(arrowword, itemId);
+        if (player.isViewerMode) return;
+        PuzzleHeader header = App.getUserData().getCurrentPuzzle(itemId);
+        if (header != null) {
+            header.setTimePlayed(arrowword.getTimePlayed());
+            header.setTimed(arrowword.isAnagramMode);
+            header.setFillPercentage(arrowword.GetFilledPercentage());
         }
+        App.savePuzzle(arrowword, itemId);
     }
 
     /* ---------- selection ---------- */
@@ -493,12 +498,18 @@ public class ArrowwordController {
         redraw.start();
     }
 
-    /** A full grid either completes the puzzle or, when wrong, brings up the incorrect-values dialog. */
+    /**
+     * A full grid either completes the puzzle or, when wrong, brings up the incorrect-values dialog.
+     * Finishing saves the game with its time (through the view's PuzzleFinished) and then records
+     * the result; cells holding a note count as notes used.
+     */
     private void checkPuzzle() {
         boolean right = true;
+        int notes = 0;
         for (int x = 0; x < arrowword.grid.width; x++) {
             for (int y = 0; y < arrowword.grid.height; y++) {
                 ArrowwordCell cell = arrowword.grid.cellAt(x, y);
+                if (cell.noteValue != null) notes++;
                 if (cell.isFixed) continue;
                 if (cell.filledValue == null) return;
                 right &= cell.filledValue.equalsIgnoreCase(cell.value);
@@ -511,6 +522,8 @@ public class ArrowwordController {
         arrowword.isSolved = true;
         stopUpdating = true;
         listener.PuzzleFinished();
+        App.finishPuzzle(itemId, arrowword.getTimePlayed(), arrowword.getHintsUsedCount(), notes, arrowword.getSolvedCount(),
+                arrowword.skipsUsed, arrowword.isAnagramMode);
         player.puzzleCompleted(arrowword);
     }
 
