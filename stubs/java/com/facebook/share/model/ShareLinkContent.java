@@ -1,20 +1,26 @@
 // Stand-in for com.facebook.share.model.ShareLinkContent (Facebook Android SDK 4.x): only the members Helper and
-// the stand-in ShareDialog use. It keeps the title and link, which the share intent carries.
+// the stand-in ShareDialog use. It keeps the title, description and link, which the share intent carries.
 package com.facebook.share.model;
 
 import android.net.Uri;
 
 public final class ShareLinkContent {
     private final String contentTitle;
+    private final String contentDescription;
     private final Uri contentUrl;
 
     private ShareLinkContent(Builder builder) {
         contentTitle = builder.contentTitle;
+        contentDescription = builder.contentDescription;
         contentUrl = builder.contentUrl;
     }
 
     public String getContentTitle() {
         return contentTitle;
+    }
+
+    public String getContentDescription() {
+        return contentDescription;
     }
 
     public Uri getContentUrl() {
@@ -23,6 +29,7 @@ public final class ShareLinkContent {
 
     public static class Builder {
         private String contentTitle;
+        private String contentDescription;
         private Uri contentUrl;
 
         public Builder setContentTitle(String contentTitle) {
@@ -30,8 +37,8 @@ public final class ShareLinkContent {
             return this;
         }
 
-        /** Not carried by the share intent. */
         public Builder setContentDescription(String contentDescription) {
+            this.contentDescription = contentDescription;
             return this;
         }
 

@@ -23,7 +23,7 @@ public class ShareDialog {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_SUBJECT, content.getContentTitle());
-        intent.putExtra(Intent.EXTRA_TEXT, content.getContentTitle() + " " + content.getContentUrl());
+        intent.putExtra(Intent.EXTRA_TEXT, content.getContentDescription() + " " + content.getContentUrl());
         activity.startActivity(intent);
     }
 }

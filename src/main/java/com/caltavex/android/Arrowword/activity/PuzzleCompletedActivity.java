@@ -18,6 +18,7 @@ import com.facebook.CallbackManager;
 import com.facebook.FacebookSdk;
 import com.facebook.share.widget.ShareDialog;
 import com.caltavex.android.Arrowword.R;
+import com.caltavex.android.Arrowword.controller.AchievementsController;
 import com.caltavex.android.Arrowword.model.ArrowwordTutorialGetter;
 import com.caltavex.android.Arrowword.view.puzzlecomplete.PuzzleCompleteFacebookButton;
 import com.caltavex.android.Arrowword.view.puzzlecomplete.PuzzleCompleteHomeButton;
@@ -147,6 +148,8 @@ public class PuzzleCompletedActivity extends DrawerActivity {
 
 
 				AddPageCurl(false, 0, 0, -1);
+
+				new AchievementsController().checkAchievements();
 
 				//@formatter:on
 			}
