@@ -363,6 +363,7 @@ public class ArrowwordController {
      */
     public void fillAnagramCurrentCell(String value, int keyID, boolean fromKeyUp) {
         ArrowwordCell cell = currentSelectedCell;
+        cell.tempValue = null;
         if (noteMode) {
             FillNote(cell, value, false);
             cell.setNoteKeyID(keyID, horizontalSelection);
@@ -378,6 +379,7 @@ public class ArrowwordController {
 
     /** A used key was tapped again: the cell of the selected word that holds it is emptied. */
     public void clearAnagramKeyCell(int keyID) {
+        currentSelectedCell.tempValue = null;
         for (ArrowwordCell cell : selectedCells) {
             if (cell.getNoteKeyID(horizontalSelection) == keyID) {
                 cell.noteValue = null;

@@ -165,7 +165,7 @@ public class PuzzleFooterView extends RelativeLayout {
 				a.puzzlePlayerView.controller.noteMode = !a.puzzlePlayerView.controller.noteMode;
 
 				// The keyboard is redrawn after the toggle so it matches the new note mode.
-				a.keyboardView.updateKeyboardLayout(null);
+				a.keyboardView.updateKeyboardLayout(a.puzzlePlayerView.controller.currentWord);
 			}
 		});
 	}
