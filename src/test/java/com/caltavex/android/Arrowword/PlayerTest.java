@@ -30,6 +30,7 @@ import com.caltavex.android.Arrowword.view.playerscreen.PuzzleViewerFooterView;
 import com.caltavex.android.Arrowword.view.playerscreen.keyboard.ArrowwordAnagramKeyboard;
 import com.caltavex.android.Arrowword.view.playerscreen.keyboard.KeyboardKey;
 import com.caltavex.android.apps.App;
+import com.caltavex.android.apps.view.tutorial.TutorialDialog;
 import com.caltavex.android.apps.general.Helper;
 import com.caltavex.android.apps.general.Settings;
 import com.caltavex.android.apps.model.PuzzleHeader;
@@ -341,5 +342,21 @@ public class PlayerTest extends AppTestBase {
         shown.pause().stop().destroy();
         assertEquals(saved.getTimePlayed(), App.LoadPuzzle(id).getTimePlayed());
         assertTrue(((Arrowword) App.LoadPuzzle(id)).isSolved);
+    }
+
+    @Test
+    public void theSidebarTutorialStopsTheTimerAndClosingItRestartsIt() {
+        PlayerActivity player = open(false);
+        player.openDrawer();
+        idle(100);
+        clickText(player.sidebar, "Tutorial");
+        assertTrue(TutorialDialog.tutorialOpen);
+        assertEquals(true, field(player.headerView, "stopTimer"));
+
+        player.onBackPressed();
+        idle(500);
+
+        assertFalse(TutorialDialog.tutorialOpen);
+        assertEquals(false, field(player.headerView, "stopTimer"));
     }
 }

@@ -4,6 +4,7 @@ import com.caltavex.android.apps.App;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The counters the achievements are judged on. Part of the user data; App makes it through
@@ -18,11 +19,14 @@ public class AchievementData implements Serializable {
 
     public boolean solvedClassicWithin15Minutes = false;
     public boolean solvedAlternateWithin10Minutes = false;
-    /** Solves per level of each language: index 0 is level 1. */
-    public ArrayList<Integer> puzzlesSolvedPerLevelEnglish = new ArrayList<>();
-    public ArrayList<Integer> puzzlesSolvedPerLevelDutch = new ArrayList<>();
-    public ArrayList<Integer> puzzlesSolvedPerLevelFrench = new ArrayList<>();
-    public ArrayList<Integer> puzzlesSolvedPerLevelDanish = new ArrayList<>();
+    /**
+     * Solves per level of each language: index 0 is level 1. Level 1 is there from the start, so a
+     * language never played does not pass as every level solved.
+     */
+    public ArrayList<Integer> puzzlesSolvedPerLevelEnglish = new ArrayList<>(List.of(0));
+    public ArrayList<Integer> puzzlesSolvedPerLevelDutch = new ArrayList<>(List.of(0));
+    public ArrayList<Integer> puzzlesSolvedPerLevelFrench = new ArrayList<>(List.of(0));
+    public ArrayList<Integer> puzzlesSolvedPerLevelDanish = new ArrayList<>(List.of(0));
 
     private int nrPuzzlesSolved;
     private int nrNormalPuzzlesSolved;
