@@ -75,7 +75,6 @@ public class GameServer {
     private static class Device {
         int credits;
         String email;
-        boolean allowNewsletter;
         /** Item id to {state, finish date, duration in seconds}. */
         final Map<Integer, String[]> owned = new LinkedHashMap<>();
         final Set<Integer> weeklyItems = new HashSet<>();
@@ -350,7 +349,6 @@ public class GameServer {
                     if (device.email == null)
                         device.credits += config.get("registrationCredits").getAsInt();
                     device.email = email;
-                    device.allowNewsletter = "true".equals(params.get("allowNewsLetter"));
                 }
                 return creditsAnswer(device, success);
             }

@@ -4,9 +4,6 @@ package com.facebook;
 import android.content.Context;
 
 public final class FacebookSdk {
-    private FacebookSdk() {
-    }
-
     /** Nothing to set up: the stand-in's ShareDialog shares through Android's share intent. */
     public static void sdkInitialize(Context applicationContext) {
     }

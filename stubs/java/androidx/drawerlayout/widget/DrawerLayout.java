@@ -55,10 +55,6 @@ public class DrawerLayout extends ViewGroup {
     private final int edgeSize;
     private final int touchSlop;
 
-    public DrawerLayout(Context context) {
-        this(context, null);
-    }
-
     public DrawerLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         edgeSize = Math.round(20 * getResources().getDisplayMetrics().density);
@@ -84,10 +80,6 @@ public class DrawerLayout extends ViewGroup {
 
     public void closeDrawer(int gravity) {
         settle(0);
-    }
-
-    public boolean isDrawerOpen(int gravity) {
-        return offset == 1;
     }
 
     public boolean isDrawerOpen(View drawer) {

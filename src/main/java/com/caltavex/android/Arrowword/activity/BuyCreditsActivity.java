@@ -2,7 +2,6 @@ package com.caltavex.android.Arrowword.activity;
 
 import android.graphics.Color;
 import android.os.Bundle;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -129,9 +128,7 @@ public class BuyCreditsActivity extends DrawerActivity implements IShopListener 
 
         TextView rewardTitle = new TextView(this);
         rewardTitle.setPadding(Math.round(onePct * 2.31f), Math.round(onePct * 4), 0, 0);
-        rewardTitle.setTypeface(CaltavexResourceManager.getBoldFont());
-        rewardTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, Helper.getFontSize(Helper.FontType.B6));
-        rewardTitle.setTextColor(Color.WHITE);
+        CaltavexResourceManager.styleText(rewardTitle, true, Helper.FontType.B6, Color.WHITE);
         rewardTitle.setText(Helper.GetResourceString(App.context(), "buycredits_rewards_title"));
         content.addView(rewardTitle);
 
@@ -168,9 +165,7 @@ public class BuyCreditsActivity extends DrawerActivity implements IShopListener 
         label.setLayoutParams(new RelativeLayout.LayoutParams(rowWidth - buttonWidth - coinSize - 4 * margin, rowHeight));
         label.setX(coinSize + 2 * margin);
         label.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
-        label.setTypeface(CaltavexResourceManager.getBoldFont());
-        label.setTextSize(TypedValue.COMPLEX_UNIT_PX, Helper.getFontSize(Helper.FontType.B5));
-        label.setTextColor(Helper.getColor("0170cd"));
+        CaltavexResourceManager.styleText(label, true, Helper.FontType.B5, Helper.getColor("0170cd"));
         label.setText(text);
         row.addView(label);
 
@@ -180,9 +175,7 @@ public class BuyCreditsActivity extends DrawerActivity implements IShopListener 
         button.setY(margin);
         button.setBackgroundResource(Helper.GetResourceDrawableID(App.context(), "button_small"));
         button.setGravity(Gravity.CENTER);
-        button.setTypeface(CaltavexResourceManager.getBoldFont());
-        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, Helper.getFontSize(Helper.FontType.B4));
-        button.setTextColor(Color.WHITE);
+        CaltavexResourceManager.styleText(button, true, Helper.FontType.B4, Color.WHITE);
         button.setText(buttonText);
         row.addView(button);
         return button;
@@ -282,17 +275,6 @@ public class BuyCreditsActivity extends DrawerActivity implements IShopListener 
     }
 
     @Override
-    public void onBackPressed() {
-        if (isDialogOpen()) {
-            closeNewestDialog();
-        } else if (isDrawerOpen()) {
-            closeDrawer();
-        } else {
-            finish();
-        }
-    }
-
-    @Override
     public void triggerTutorial() {
         TutorialDialog.selectedTutorial = ArrowwordTutorialGetter.arrowwordTutorials.tutorial_creditsscreen.ordinal();
         ArrowwordTutorialDialog tutorialDialog = new ArrowwordTutorialDialog(new ArrowwordTutorialGetter());
@@ -304,14 +286,8 @@ public class BuyCreditsActivity extends DrawerActivity implements IShopListener 
      */
     private static class PurchaseFailedDialog extends ErrorInternetDialog {
         PurchaseFailedDialog() {
-            super("purchase_failed_title", "purchase_failed_text");
-            button.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    playButtonSound();
-                    AnimateAndClose(0.1f);
-                }
-            });
+            super("purchase_failed_title", "purchase_failed_text", false);
+            closeOnClick(button, null);
         }
     }
 }

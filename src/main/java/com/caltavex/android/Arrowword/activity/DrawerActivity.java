@@ -91,6 +91,18 @@ public class DrawerActivity extends com.caltavex.android.apps.activity.DrawerAct
         }
     }
 
+    /** Back closes the newest dialog, else the drawer, else the screen. */
+    @Override
+    public void onBackPressed() {
+        if (isDialogOpen()) {
+            closeNewestDialog();
+        } else if (isDrawerOpen()) {
+            closeDrawer();
+        } else {
+            finish();
+        }
+    }
+
     @Override
     public void openInfoDialog() {
         mainView.addView(new InfoDialog(Config.getAppVersion()));

@@ -40,7 +40,6 @@ public class MainActivity extends DrawerActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        App.setContext(this);
         if (mainView == null) {
             return;
         }
@@ -134,16 +133,5 @@ public class MainActivity extends DrawerActivity {
     public void triggerTutorial() {
         TutorialDialog.selectedTutorial = ArrowwordTutorialGetter.arrowwordTutorials.tutorial_homescreen.ordinal();
         mainView.addView(new ArrowwordTutorialDialog(new ArrowwordTutorialGetter()));
-    }
-
-    @Override
-    public void onBackPressed() {
-        if (isDialogOpen()) {
-            closeNewestDialog();
-        } else if (isDrawerOpen()) {
-            closeDrawer();
-        } else {
-            finish();
-        }
     }
 }

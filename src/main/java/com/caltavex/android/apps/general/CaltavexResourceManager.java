@@ -1,6 +1,8 @@
 package com.caltavex.android.apps.general;
 
 import android.graphics.Typeface;
+import android.util.TypedValue;
+import android.widget.TextView;
 
 /**
  * The app's typefaces, taken from the platform's sans-serif family.
@@ -21,5 +23,12 @@ public class CaltavexResourceManager {
 
     public static Typeface getBoldItalicFont() {
         return Typeface.create(Typeface.SANS_SERIF, Typeface.BOLD_ITALIC);
+    }
+
+    /** Gives the text the bold or the default font at the size of the font type, in the colour. */
+    public static void styleText(TextView text, boolean bold, Helper.FontType size, int color) {
+        text.setTypeface(bold ? getBoldFont() : getDefaultFont());
+        text.setTextSize(TypedValue.COMPLEX_UNIT_PX, Helper.getFontSize(size));
+        text.setTextColor(color);
     }
 }

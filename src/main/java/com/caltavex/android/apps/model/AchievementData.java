@@ -39,9 +39,6 @@ public class AchievementData implements Serializable {
     private boolean purchasedCredits;
     private boolean sharedResult;
 
-    public AchievementData() {
-    }
-
     /**
      * Counts a finished puzzle. levelCount is the number of levels its language has, so that the
      * per-level list covers every level.

@@ -7,7 +7,6 @@ public class CreditStoreItem {
     private int id;
     private String sku;
     private int credits;
-    private String name;
 
     public int getId() {
         return id;
@@ -19,9 +18,5 @@ public class CreditStoreItem {
 
     public int getCredits() {
         return credits;
-    }
-
-    public String getName() {
-        return name;
     }
 }

@@ -50,6 +50,10 @@ public class CustomDialog extends RelativeLayout {
     /** Texts of setButton and addListButton in the order added; setButtonTextSize counts from 1. */
     private final ArrayList<TextView> buttonTexts = new ArrayList<>();
     private boolean closing = false;
+    /** Set once a button with an action (closeOnClick) has closed the dialog. */
+    protected boolean answered = false;
+    /** Run whenever the dialog is closed while not answered. */
+    protected Runnable cancelAction;
 
     public CustomDialog() {
         super(App.context());
@@ -108,10 +112,7 @@ public class CustomDialog extends RelativeLayout {
      * at the header's right end that closes the dialog.
      */
     protected void setTitle(String title, int headerImage, boolean closeButton) {
-        ImageView header = new ImageView(context);
-        header.setImageResource(headerImage);
-        header.setScaleType(ImageView.ScaleType.FIT_XY);
-        add(header, 0, 0, panelWidth, headerHeight);
+        add(newImage(headerImage), 0, 0, panelWidth, headerHeight);
 
         TextView titleView = newText(title, titleTextSize, Color.WHITE, textGravity | Gravity.CENTER_VERTICAL);
         titleView.setTypeface(CaltavexResourceManager.getBoldFont());
@@ -121,13 +122,7 @@ public class CustomDialog extends RelativeLayout {
         if (closeButton) {
             TextView cross = newText("\u2715", titleTextSize, Color.WHITE, Gravity.CENTER);
             add(cross, panelWidth - headerHeight, 0, headerHeight, headerHeight);
-            cross.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    playButtonSound();
-                    AnimateAndClose(0.1f);
-                }
-            });
+            closeOnClick(cross, null);
         }
     }
 
@@ -171,8 +166,7 @@ public class CustomDialog extends RelativeLayout {
     }
 
     protected ImageView setImage(int imageId, float x, float y, float width, float height) {
-        ImageView image = new ImageView(context);
-        image.setImageResource(imageId);
+        ImageView image = newImage(imageId);
         image.setScaleType(ImageView.ScaleType.FIT_CENTER);
         add(image, x, headerHeight + y, width, height);
         return image;
@@ -187,14 +181,8 @@ public class CustomDialog extends RelativeLayout {
      * on the returned image.
      */
     protected ImageView setButton(float x, float y, float width, float height, int imageId, String text, int shadowId, float textSize) {
-        ImageView shadow = new ImageView(context);
-        shadow.setImageResource(shadowId);
-        shadow.setScaleType(ImageView.ScaleType.FIT_XY);
-        add(shadow, x + 0.46f, y + 0.46f, width, height);
-
-        ImageView button = new ImageView(context);
-        button.setImageResource(imageId);
-        button.setScaleType(ImageView.ScaleType.FIT_XY);
+        add(newImage(shadowId), x + 0.46f, y + 0.46f, width, height);
+        ImageView button = newImage(imageId);
         add(button, x, y, width, height);
 
         TextView label = newText(text, textSize * onePct, Color.WHITE, Gravity.CENTER);
@@ -207,10 +195,8 @@ public class CustomDialog extends RelativeLayout {
     protected CheckBox setCheckBox(boolean checked, String text, float x, float y, float width, float height) {
         CheckBox checkBox = new CheckBox(context);
         checkBox.setChecked(checked);
+        CaltavexResourceManager.styleText(checkBox, false, Helper.FontType.N4, Color.rgb(86, 86, 86));
         checkBox.setText(text);
-        checkBox.setTextColor(Color.rgb(86, 86, 86));
-        checkBox.setTypeface(CaltavexResourceManager.getDefaultFont());
-        checkBox.setTextSize(TypedValue.COMPLEX_UNIT_PX, Helper.getFontSize(Helper.FontType.N4));
         add(checkBox, x, headerHeight + y, width, height);
         return checkBox;
     }
@@ -273,9 +259,7 @@ public class CustomDialog extends RelativeLayout {
         float top = headerHeight + contentHeight + gap + listButtons * (listButtonHeight + gap);
         listButtons++;
 
-        ImageView button = new ImageView(context);
-        button.setImageResource(imageId);
-        button.setScaleType(ImageView.ScaleType.FIT_XY);
+        ImageView button = newImage(imageId);
         add(button, gap, top, panelWidth - 2 * gap, listButtonHeight);
 
         TextView label = newText(text, Helper.getFontSize(Helper.FontType.B5), listButtonTextColor,
@@ -300,10 +284,7 @@ public class CustomDialog extends RelativeLayout {
      * An arrow hanging under the rendered panel, x from the panel's left edge.
      */
     protected void setArrow(float x, float width, float height, int imageId) {
-        ImageView arrow = new ImageView(context);
-        arrow.setImageResource(imageId);
-        arrow.setScaleType(ImageView.ScaleType.FIT_XY);
-        add(arrow, x, panelHeight, width, height);
+        add(newImage(imageId), x, panelHeight, width, height);
         dialog.getLayoutParams().height = px(panelHeight + height);
     }
 
@@ -315,20 +296,34 @@ public class CustomDialog extends RelativeLayout {
         float gap = listButtonHeight * 0.1f;
         panelHeight = headerHeight + contentHeight + (listButtons > 0 ? gap + listButtons * (listButtonHeight + gap) : 0);
 
-        ImageView background = new ImageView(context);
-        background.setImageResource(backgroundRes);
-        background.setScaleType(ImageView.ScaleType.FIT_XY);
-        dialog.addView(background, 0, new RelativeLayout.LayoutParams(px(panelWidth), px(panelHeight)));
+        dialog.addView(newImage(backgroundRes), 0, new RelativeLayout.LayoutParams(px(panelWidth), px(panelHeight)));
 
         if (showShadow) {
-            ImageView shadow = new ImageView(context);
-            shadow.setImageResource(shadowId);
-            shadow.setScaleType(ImageView.ScaleType.FIT_XY);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(px(panelWidth), px(panelHeight));
             params.setMargins(px(0.46f), px(0.46f), 0, 0);
-            dialog.addView(shadow, 0, params);
+            dialog.addView(newImage(shadowId), 0, params);
         }
         dialog.setLayoutParams(new RelativeLayout.LayoutParams(px(panelWidth + 0.46f), px(panelHeight + 0.46f)));
+    }
+
+    /**
+     * A tap on the view plays the button sound and closes the dialog, then runs the action (if not
+     * null), which makes the dialog answered.
+     */
+    protected void closeOnClick(View view, final Runnable action) {
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                playButtonSound();
+                if (action != null) {
+                    answered = true;
+                }
+                AnimateAndClose(0.1f);
+                if (action != null) {
+                    action.run();
+                }
+            }
+        });
     }
 
     protected void playButtonSound() {
@@ -346,10 +341,14 @@ public class CustomDialog extends RelativeLayout {
     }
 
     /**
-     * Shrinks the panel away, then takes the dialog off the screen and out of the activity's
-     * dialog list. A second call while closing does nothing.
+     * Runs the cancel action unless the dialog was answered, then shrinks the panel away and takes
+     * the dialog off the screen and out of the activity's dialog list. A second call while closing
+     * closes nothing more.
      */
     public void AnimateAndClose(float seconds) {
+        if (!answered && cancelAction != null) {
+            cancelAction.run();
+        }
         if (closing) {
             return;
         }
@@ -370,6 +369,13 @@ public class CustomDialog extends RelativeLayout {
         TextView textView = newText(text, Helper.getFontSize(Helper.FontType.N5), Color.rgb(86, 86, 86), textGravity);
         add(textView, x, headerHeight + y, width, height);
         return textView;
+    }
+
+    private ImageView newImage(int imageId) {
+        ImageView image = new ImageView(context);
+        image.setImageResource(imageId);
+        image.setScaleType(ImageView.ScaleType.FIT_XY);
+        return image;
     }
 
     private TextView newText(CharSequence text, float sizePx, int color, int gravity) {

@@ -128,10 +128,6 @@ public class PuzzleHeader implements Serializable {
         return hasFailed;
     }
 
-    public void setHasFailed(boolean hasFailed) {
-        this.hasFailed = hasFailed;
-    }
-
     public boolean isArchived() {
         return archived;
     }

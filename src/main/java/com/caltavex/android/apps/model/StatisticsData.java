@@ -15,9 +15,6 @@ public class StatisticsData implements Serializable {
 
     public static Class<? extends StatisticsData> classToUse = StatisticsData.class;
 
-    public StatisticsData() {
-    }
-
     public int GetNotesUsed(int range, int level) {
         int notes = 0;
         for (PuzzleHeader header : GetPuzzlesByRangeLevelFamily(range, level, Helper.FamilyAllString)) {

@@ -18,9 +18,6 @@ public class StoreItem implements Serializable {
     private String itemFamily;
     private int displayOrder;
 
-    public StoreItem() {
-    }
-
     public int getItemTypeId() {
         return itemTypeId;
     }

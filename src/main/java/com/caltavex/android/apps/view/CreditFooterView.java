@@ -1,7 +1,6 @@
 package com.caltavex.android.apps.view;
 
 import android.content.Intent;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -46,9 +45,7 @@ public class CreditFooterView extends RelativeLayout {
         creditText.setLayoutParams(new RelativeLayout.LayoutParams(screenWidth - buttonWidth - coinSize - 4 * margin, footerHeight));
         creditText.setX(coinSize + 2 * margin);
         creditText.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
-        creditText.setTypeface(CaltavexResourceManager.getBoldFont());
-        creditText.setTextSize(TypedValue.COMPLEX_UNIT_PX, Helper.getFontSize(Helper.FontType.B5));
-        creditText.setTextColor(Helper.getColor("0170cd"));
+        CaltavexResourceManager.styleText(creditText, true, Helper.FontType.B5, Helper.getColor("0170cd"));
         addView(creditText);
 
         TextView buyButton = new TextView(getContext());
@@ -57,9 +54,7 @@ public class CreditFooterView extends RelativeLayout {
         buyButton.setY(margin);
         buyButton.setBackgroundResource(Helper.GetResourceDrawableID(getContext(), "button_small"));
         buyButton.setGravity(Gravity.CENTER);
-        buyButton.setTypeface(CaltavexResourceManager.getBoldFont());
-        buyButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, Helper.getFontSize(Helper.FontType.B4));
-        buyButton.setTextColor(Helper.getColor("ffffff"));
+        CaltavexResourceManager.styleText(buyButton, true, Helper.FontType.B4, Helper.getColor("ffffff"));
         buyButton.setText(Helper.GetResourceString(getContext(), "footer_buy_credits"));
         buyButton.setOnClickListener(new OnClickListener() {
             @Override

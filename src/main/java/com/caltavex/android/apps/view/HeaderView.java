@@ -2,7 +2,6 @@ package com.caltavex.android.apps.view;
 
 import android.content.Intent;
 import android.graphics.Color;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -93,9 +92,7 @@ public class HeaderView extends RelativeLayout {
         title.setLayoutParams(new RelativeLayout.LayoutParams(screenWidth - 4 * headerHeight, headerHeight));
         title.setX(2 * headerHeight);
         title.setGravity(Gravity.CENTER);
-        title.setTypeface(CaltavexResourceManager.getBoldFont());
-        title.setTextSize(TypedValue.COMPLEX_UNIT_PX, Helper.getFontSize(Helper.FontType.B7));
-        title.setTextColor(Color.rgb(84, 178, 254));
+        CaltavexResourceManager.styleText(title, true, Helper.FontType.B7, Color.rgb(84, 178, 254));
         title.setText(getResources().getString(titleId));
         addView(title);
     }

@@ -5,7 +5,6 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -49,9 +48,7 @@ public class PurchaseToast extends RelativeLayout {
         text.setLayoutParams(new RelativeLayout.LayoutParams(width - coinSize - 3 * margin, height));
         text.setX(coinSize + 2 * margin);
         text.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
-        text.setTypeface(CaltavexResourceManager.getBoldFont());
-        text.setTextSize(TypedValue.COMPLEX_UNIT_PX, Helper.getFontSize(Helper.FontType.B5));
-        text.setTextColor(Helper.getColor("0170cd"));
+        CaltavexResourceManager.styleText(text, true, Helper.FontType.B5, Helper.getColor("0170cd"));
         text.setText(Helper.GetResourceString(activity, "purchase_toast_puzzle_bought").replace("{X}", level));
         addView(text);
     }

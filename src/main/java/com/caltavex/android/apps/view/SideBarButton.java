@@ -48,9 +48,7 @@ public class SideBarButton extends RelativeLayout {
         addView(texts, textsParams);
 
         headerText = new TextView(getContext());
-        headerText.setTypeface(CaltavexResourceManager.getBoldFont());
-        headerText.setTextSize(TypedValue.COMPLEX_UNIT_PX, Helper.getFontSize(Helper.FontType.B4));
-        headerText.setTextColor(Color.rgb(86, 86, 86));
+        CaltavexResourceManager.styleText(headerText, true, Helper.FontType.B4, Color.rgb(86, 86, 86));
         texts.addView(headerText);
 
         // Rows without a state show the header alone.

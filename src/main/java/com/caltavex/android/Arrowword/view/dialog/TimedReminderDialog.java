@@ -1,7 +1,5 @@
 package com.caltavex.android.Arrowword.view.dialog;
 
-import android.view.View;
-
 import com.caltavex.android.Arrowword.activity.NewPuzzleActivity;
 import com.caltavex.android.apps.App;
 import com.caltavex.android.apps.model.dialogs.SimpleDialogTwoBtnVertical;
@@ -15,24 +13,12 @@ public class TimedReminderDialog extends SimpleDialogTwoBtnVertical {
         super(4, titleKey, bodyKey, ctaKey, cancelKey);
         Render();
 
-        btn1.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                playButtonSound();
-                AnimateAndClose(0.1f);
-                if (App.context() instanceof NewPuzzleActivity) {
-                    ((NewPuzzleActivity) App.context()).switchTabMode();
-                }
+        closeOnClick(btn1, () -> {
+            if (App.context() instanceof NewPuzzleActivity) {
+                ((NewPuzzleActivity) App.context()).switchTabMode();
             }
         });
-
-        btn2.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                playButtonSound();
-                AnimateAndClose(0.1f);
-            }
-        });
+        closeOnClick(btn2, null);
 
         AnimateDialog(0, 1, 0.1f);
     }

@@ -1,7 +1,5 @@
 package com.caltavex.android.apps.view.dialog;
 
-import android.view.View;
-
 import com.caltavex.android.apps.listener.PlayerHeaderListener;
 import com.caltavex.android.apps.model.dialogs.SimpleDialogTwoBtnVertical;
 
@@ -14,22 +12,8 @@ public class ConfirmResetDialog extends SimpleDialogTwoBtnVertical {
         super(3, "confirm_reset_title", "confirm_reset_body", "confirm_reset_yes", "confirm_reset_no");
         Render();
 
-        btn1.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                playButtonSound();
-                AnimateAndClose(0.1f);
-                listener.ResetButtonClick();
-            }
-        });
-
-        btn2.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                playButtonSound();
-                AnimateAndClose(0.1f);
-            }
-        });
+        closeOnClick(btn1, () -> listener.ResetButtonClick());
+        closeOnClick(btn2, null);
 
         AnimateDialog(0, 1, 0.1f);
     }

@@ -1,7 +1,6 @@
 package com.caltavex.android.apps.view.dialog;
 
 import android.app.Activity;
-import android.view.View;
 
 import com.caltavex.android.apps.general.Config;
 import com.caltavex.android.apps.general.Helper;
@@ -18,29 +17,17 @@ public class ContactUsDialog extends SimpleDialogTwoBtn {
         super(3, "contact_title", "contact_text", "dialog_nothanks", "send_mail");
         Render(true);
 
-        btn1.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                playButtonSound();
-                close();
-            }
-        });
-
-        btn2.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                playButtonSound();
-                close();
-                String subject = Helper.GetResourceString(context, "homescreen_title") + " Android feedback";
-                Helper.loadEmailAndSend((Activity) context, Config.getSupportEmail(), subject);
-            }
+        closeOnClick(btn1, () -> saveContactState());
+        closeOnClick(btn2, () -> {
+            saveContactState();
+            String subject = Helper.GetResourceString(context, "homescreen_title") + " Android feedback";
+            Helper.loadEmailAndSend((Activity) context, Config.getSupportEmail(), subject);
         });
 
         AnimateDialog(0, 1, 0.1f);
     }
 
-    private void close() {
-        AnimateAndClose(0.1f);
+    private void saveContactState() {
         Settings.ratingState = OpinionDialog.RatingState.contact.GetType();
         Settings.saveSettings();
     }

@@ -1,7 +1,5 @@
 package com.caltavex.android.apps.view.dialog;
 
-import android.view.View;
-
 import com.caltavex.android.Arrowword.controller.ArrowwordController;
 import com.caltavex.android.apps.model.dialogs.SimpleDialogTwoBtnVertical;
 
@@ -14,22 +12,8 @@ public class IncorrectValuesDialog extends SimpleDialogTwoBtnVertical {
         super(3, "incorrect_values_title", "incorrect_values_body", "hintpopup_show_incorrect_fields", "close");
         Render();
 
-        btn1.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                playButtonSound();
-                AnimateAndClose(0.1f);
-                controller.ShowIncorrectFields();
-            }
-        });
-
-        btn2.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                playButtonSound();
-                AnimateAndClose(0.1f);
-            }
-        });
+        closeOnClick(btn1, () -> controller.ShowIncorrectFields());
+        closeOnClick(btn2, null);
 
         AnimateDialog(0, 1, 0.1f);
     }

@@ -9,7 +9,7 @@ import android.view.View;
 public class ReinstallDialog extends ErrorInternetDialog {
 
     public ReinstallDialog(final IReinstallDialogTarget target) {
-        super("reinstall_title", "reinstall_text");
+        super("reinstall_title", "reinstall_text", false);
 
         button.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -2,7 +2,6 @@ package com.caltavex.android.apps.view.dialog;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 
 import com.caltavex.android.apps.App;
 import com.caltavex.android.apps.model.dialogs.SimpleDialogTwoBtnVertical;
@@ -17,25 +16,13 @@ public class RemindCreditsDialog extends SimpleDialogTwoBtnVertical {
         super(3, "remind_credits_title", "remind_credits_body", "remind_credits_buy", "remind_credits_later");
         Render();
 
-        btn1.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                playButtonSound();
-                AnimateAndClose(0.1f);
-                Activity activity = App.context();
-                Intent intent = new Intent();
-                intent.setClassName(activity, screenClass.getPackage().getName() + ".BuyCreditsActivity");
-                activity.startActivity(intent);
-            }
+        closeOnClick(btn1, () -> {
+            Activity activity = App.context();
+            Intent intent = new Intent();
+            intent.setClassName(activity, screenClass.getPackage().getName() + ".BuyCreditsActivity");
+            activity.startActivity(intent);
         });
-
-        btn2.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                playButtonSound();
-                AnimateAndClose(0.1f);
-            }
-        });
+        closeOnClick(btn2, null);
 
         AnimateDialog(0, 1, 0.1f);
     }

@@ -2,7 +2,6 @@ package com.caltavex.android.apps.view.dialog;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 
 import com.caltavex.android.apps.App;
 import com.caltavex.android.apps.general.Helper;
@@ -14,52 +13,25 @@ import com.caltavex.android.apps.model.dialogs.SimpleDialogTwoBtnVertical;
  * level), "_continue" and "_new".
  */
 public class RemindPuzzleDialog extends SimpleDialogTwoBtnVertical {
-    private final IBuyConfirmDialogTarget target;
-    private boolean answered = false;
 
     public RemindPuzzleDialog(final String level, final int oldPuzzleId, final int itemTypeId, final String language,
                               final IBuyConfirmDialogTarget target, final Class<?> playerClass, String keyPrefix) {
         super(3, keyPrefix + "_title", "", keyPrefix + "_continue", keyPrefix + "_new");
-        this.target = target;
+        // Closed without an answer, the screen may buy again.
+        cancelAction = () -> target.setBuying(false);
 
         String body = Helper.GetResourceString(context, keyPrefix + "_body").replace("{X}", level);
         setText(body, bufferSpace, bufferSpace, bodyTextWidth, mainTextHeight);
         Render();
 
-        btn1.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                playButtonSound();
-                answered = true;
-                AnimateAndClose(0.1f);
-                App.setCurrentItemId(oldPuzzleId);
-                Activity activity = App.context();
-                activity.startActivity(new Intent(activity, playerClass));
-                activity.finish();
-            }
+        closeOnClick(btn1, () -> {
+            App.setCurrentItemId(oldPuzzleId);
+            Activity activity = App.context();
+            activity.startActivity(new Intent(activity, playerClass));
+            activity.finish();
         });
-
-        btn2.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                playButtonSound();
-                answered = true;
-                AnimateAndClose(0.1f);
-                target.BuyStoreItem(itemTypeId, level, language);
-            }
-        });
+        closeOnClick(btn2, () -> target.BuyStoreItem(itemTypeId, level, language));
 
         AnimateDialog(0, 1, 0.1f);
-    }
-
-    /**
-     * Closed without an answer, the screen may buy again.
-     */
-    @Override
-    public void AnimateAndClose(float seconds) {
-        if (!answered) {
-            target.setBuying(false);
-        }
-        super.AnimateAndClose(seconds);
     }
 }

@@ -2,7 +2,6 @@ package com.caltavex.android.apps.view.main;
 
 import android.content.Intent;
 import android.graphics.Color;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -36,9 +35,7 @@ public class MainButtonBase extends RelativeLayout {
 
         text = new FontFitTextView(getContext());
         text.setGravity(Gravity.CENTER);
-        text.setTypeface(CaltavexResourceManager.getBoldFont());
-        text.setTextSize(TypedValue.COMPLEX_UNIT_PX, Helper.getFontSize(Helper.FontType.B6));
-        text.setTextColor(Color.WHITE);
+        CaltavexResourceManager.styleText(text, true, Helper.FontType.B6, Color.WHITE);
         text.setText(label);
         addView(text, new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 

@@ -1,8 +1,6 @@
 package com.caltavex.android.apps.view.mypuzzles;
 
 import android.graphics.Color;
-import android.graphics.Typeface;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -45,21 +43,18 @@ public abstract class AchievementItem extends RelativeLayout {
         texts.setLayoutParams(new LayoutParams(Helper.getScreenSize().x - itemHeight - margin * 2, LayoutParams.MATCH_PARENT));
         texts.setX(margin);
         String textColor = achieved ? "565656" : "a1a1a1";
-        Typeface bold = CaltavexResourceManager.getBoldFont();
-        addText(texts, util.getAchievementName(achievement), bold, Helper.FontType.B4, textColor);
-        addText(texts, util.getAchievementDescription(achievement), CaltavexResourceManager.getDefaultFont(), Helper.FontType.N2, textColor);
-        addText(texts, util.getAchievementProgress(achievement.getId(), achieved), bold, Helper.FontType.B2, achieved ? "6cb615" : "a1a1a1");
+        addText(texts, util.getAchievementName(achievement), true, Helper.FontType.B4, textColor);
+        addText(texts, util.getAchievementDescription(achievement), false, Helper.FontType.N2, textColor);
+        addText(texts, util.getAchievementProgress(achievement.getId(), achieved), true, Helper.FontType.B2, achieved ? "6cb615" : "a1a1a1");
         addView(texts);
 
         addAchievementIcon();
     }
 
-    private void addText(LinearLayout holder, String value, Typeface font, Helper.FontType size, String color) {
+    private void addText(LinearLayout holder, String value, boolean bold, Helper.FontType size, String color) {
         TextView text = new TextView(App.context());
         text.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-        text.setTypeface(font);
-        text.setTextSize(TypedValue.COMPLEX_UNIT_PX, Helper.getFontSize(size));
-        text.setTextColor(Helper.getColor(color));
+        CaltavexResourceManager.styleText(text, bold, size, Helper.getColor(color));
         text.setText(value);
         holder.addView(text);
     }

@@ -2,7 +2,6 @@ package com.caltavex.android.apps.view.mypuzzles;
 
 import android.graphics.Color;
 import android.text.format.DateUtils;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -73,9 +72,7 @@ public abstract class MyPuzzleItem extends RelativeLayout {
         text.setX(left);
         text.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
         text.setSingleLine(true);
-        text.setTypeface(CaltavexResourceManager.getDefaultFont());
-        text.setTextSize(TypedValue.COMPLEX_UNIT_PX, Helper.getFontSize(Helper.FontType.N5));
-        text.setTextColor(finished ? activeTextColor : playingColor);
+        CaltavexResourceManager.styleText(text, false, Helper.FontType.N5, finished ? activeTextColor : playingColor);
         String line = getDateString() + "   " + Helper.GetTimespanString(header.getTimePlayed());
         if (!finished) {
             line += "   " + header.getFillPercentage() + "%";

@@ -1,7 +1,6 @@
 package com.caltavex.android.apps.view.mypuzzles;
 
 import android.graphics.Color;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
@@ -61,9 +60,7 @@ public abstract class MyPuzzlesView extends RelativeLayout {
         title.setId(titleId);
         title.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
         title.setPadding(Math.round(screenWidth * 0.0333f), 0, 0, 0);
-        title.setTypeface(CaltavexResourceManager.getBoldFont());
-        title.setTextSize(TypedValue.COMPLEX_UNIT_PX, Helper.getFontSize(Helper.FontType.B5));
-        title.setTextColor(Color.WHITE);
+        CaltavexResourceManager.styleText(title, true, Helper.FontType.B5, Color.WHITE);
         title.setText(Helper.GetResourceString(App.context(), titleKey));
         section.addView(title);
 

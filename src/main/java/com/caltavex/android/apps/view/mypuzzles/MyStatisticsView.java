@@ -145,9 +145,7 @@ public abstract class MyStatisticsView extends RelativeLayout {
         text.setX(x);
         text.setY(iconOffset);
         text.setGravity(Gravity.CENTER);
-        text.setTextColor(Color.WHITE);
-        text.setTypeface(CaltavexResourceManager.getBoldFont());
-        text.setTextSize(TypedValue.COMPLEX_UNIT_PX, Helper.getFontSize(Helper.FontType.B5));
+        CaltavexResourceManager.styleText(text, true, Helper.FontType.B5, Color.WHITE);
         addView(text);
         return text;
     }
@@ -237,10 +235,8 @@ public abstract class MyStatisticsView extends RelativeLayout {
         txt.setX(x * size);
         txt.setY(y * size);
         txt.setGravity(Gravity.CENTER);
-        txt.setTextColor(Helper.getColor(greenColor));
+        CaltavexResourceManager.styleText(txt, true, Helper.FontType.B7, Helper.getColor(greenColor));
         txt.setText(Integer.toString(puzzleRanges.get(amount - 1)));
-        txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, Helper.getFontSize(Helper.FontType.B7));
-        txt.setTypeface(CaltavexResourceManager.getBoldFont());
         holder.addView(txt);
         puzzleTxts.add(txt);
 

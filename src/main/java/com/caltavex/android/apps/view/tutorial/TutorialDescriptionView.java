@@ -1,7 +1,6 @@
 package com.caltavex.android.apps.view.tutorial;
 
 import android.graphics.Color;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -34,9 +33,7 @@ public class TutorialDescriptionView extends RelativeLayout {
         subHeader.setX(margin);
         subHeader.setY(margin);
         subHeader.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
-        subHeader.setTextSize(TypedValue.COMPLEX_UNIT_PX, Helper.getFontSize(Helper.FontType.B5));
-        subHeader.setTypeface(CaltavexResourceManager.getBoldFont());
-        subHeader.setTextColor(Color.parseColor("#54B2FE"));
+        CaltavexResourceManager.styleText(subHeader, true, Helper.FontType.B5, Color.parseColor("#54B2FE"));
         addView(subHeader);
 
         body = new TextView(App.context());
@@ -44,9 +41,7 @@ public class TutorialDescriptionView extends RelativeLayout {
         body.setX(margin);
         body.setY(margin + subHeaderHeight);
         body.setGravity(Gravity.TOP | Gravity.LEFT);
-        body.setTextSize(TypedValue.COMPLEX_UNIT_PX, Helper.getFontSize(Helper.FontType.N4));
-        body.setTypeface(CaltavexResourceManager.getDefaultFont());
-        body.setTextColor(Color.parseColor("#444444"));
+        CaltavexResourceManager.styleText(body, false, Helper.FontType.N4, Color.parseColor("#444444"));
         addView(body);
 
         button = new TextView(App.context());
@@ -54,9 +49,7 @@ public class TutorialDescriptionView extends RelativeLayout {
         button.setX(margin);
         button.setY(height - margin - buttonHeight);
         button.setGravity(Gravity.CENTER);
-        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, Helper.getFontSize(Helper.FontType.B5));
-        button.setTypeface(CaltavexResourceManager.getBoldFont());
-        button.setTextColor(Color.WHITE);
+        CaltavexResourceManager.styleText(button, true, Helper.FontType.B5, Color.WHITE);
         button.setBackgroundColor(Color.parseColor("#54B2FE"));
         button.setText(buttonText);
         button.setVisibility(INVISIBLE);

@@ -1,7 +1,6 @@
 package com.caltavex.android.apps.view.tutorial;
 
 import android.graphics.Color;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -32,9 +31,7 @@ public class TutorialDropDownButton extends RelativeLayout {
         title.setX(margin);
         title.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
         title.setSingleLine(true);
-        title.setTextSize(TypedValue.COMPLEX_UNIT_PX, Helper.getFontSize(Helper.FontType.N5));
-        title.setTypeface(selected ? CaltavexResourceManager.getBoldFont() : CaltavexResourceManager.getDefaultFont());
-        title.setTextColor(Color.WHITE);
+        CaltavexResourceManager.styleText(title, selected, Helper.FontType.N5, Color.WHITE);
         title.setText(TutorialDialog.dataGetter.getTutorialTitle(tutorial));
         addView(title);
 
