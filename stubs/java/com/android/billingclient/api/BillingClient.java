@@ -1,5 +1,5 @@
 // Stand-in for the Play Billing Library 4 (com.android.billingclient.api): only the members ShopClient calls.
-// It has no Play Store: SKUs are priced through setSkuPrice, and a purchase answers unpaid (USER_CANCELED)
+// It has no Play Store: it offers the SKUs of stubs/billing/products.properties at their prices, and a purchase answers unpaid (USER_CANCELED)
 // unless a test has set the next result with setNextPurchaseResult. Bought, unconsumed purchases stay owned.
 package com.android.billingclient.api;
 
@@ -8,10 +8,12 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
+import java.util.Properties;
 
 public class BillingClient {
 
@@ -44,13 +46,19 @@ public class BillingClient {
         }
     }
 
-    private static final Map<String, String> skuPrices = new HashMap<>();
+    private static final Properties skuPrices = loadProducts();
     private static final List<Purchase> owned = new ArrayList<>();
     private static int nextPurchaseResult = BillingResponseCode.USER_CANCELED;
 
-    /** For tests and the run only (the app never calls it): offers the SKU in the store at this price text. */
-    public static synchronized void setSkuPrice(String sku, String price) {
-        skuPrices.put(sku, price);
+    /** The products on offer, read from the working directory; none when the list is missing. */
+    private static Properties loadProducts() {
+        Properties products = new Properties();
+        try (InputStream in = new FileInputStream("stubs/billing/products.properties")) {
+            products.load(in);
+        } catch (IOException e) {
+            // nothing on offer
+        }
+        return products;
     }
 
     /** For tests only (the app never calls it): the response code the next launchBillingFlow answers; OK pays. */
@@ -79,7 +87,7 @@ public class BillingClient {
         List<SkuDetails> details = new ArrayList<>();
         synchronized (BillingClient.class) {
             for (String sku : params.skus) {
-                if (skuPrices.containsKey(sku)) details.add(new SkuDetails(sku, skuPrices.get(sku)));
+                if (skuPrices.containsKey(sku)) details.add(new SkuDetails(sku, skuPrices.getProperty(sku)));
             }
         }
         handler.post(() -> responseListener.onSkuDetailsResponse(new BillingResult(BillingResponseCode.OK, ""), details));

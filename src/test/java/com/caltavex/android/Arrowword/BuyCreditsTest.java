@@ -29,12 +29,9 @@ import framework.client.PurchaseQueue;
 
 public class BuyCreditsTest extends AppTestBase {
 
-    /** The billing stand-in's statics outlive a test: price the packs and leave no paid result set. */
+    /** The billing stand-in's statics outlive a test: leave no paid result set. */
     @Before
     public void setUpBilling() {
-        BillingClient.setSkuPrice("credits_100", "€0.99");
-        BillingClient.setSkuPrice("credits_250", "€1.99");
-        BillingClient.setSkuPrice("credits_600", "€3.99");
         BillingClient.setNextPurchaseResult(BillingClient.BillingResponseCode.USER_CANCELED);
     }
 
