@@ -185,7 +185,7 @@ public class GameServer {
                 }
                 item.id = id++;
                 item.key = UUID.nameUUIDFromBytes(file.getName().getBytes(StandardCharsets.UTF_8)).toString();
-                item.language = root.getAttribute("languagecode").split("-")[0];
+                item.language = root.getAttribute("languagecode");
                 root.setAttribute("id", String.valueOf(item.id));
                 item.data = pack(document);
                 int count = perType.merge(item.itemTypeId, 1, Integer::sum);
@@ -197,9 +197,9 @@ public class GameServer {
         }
     }
 
-    private int findItemType(String cultureCode, String level) {
+    private int findItemType(String language, String level) {
         for (JsonObject storeItem : storeItems.values()) {
-            if (storeItem.get("cultureCode").getAsString().equalsIgnoreCase(cultureCode) && storeItem.get("displayValue").getAsString().equals(level))
+            if (storeItem.get("cultureCode").getAsString().split("-")[0].equalsIgnoreCase(language) && storeItem.get("displayValue").getAsString().equals(level))
                 return storeItem.get("itemTypeId").getAsInt();
         }
         return 0;

@@ -13,7 +13,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 /**
  * Reads the puzzle file:
  * <pre>
- * &lt;arrowword difficulty="1" languagecode="en-GB" title="..." width="5" height="5"&gt;
+ * &lt;arrowword difficulty="1" languagecode="en" title="..." width="5" height="5"&gt;
  *   &lt;cell x="0" y="0"&gt;&lt;clue index="0" horizontal="true" direction="right"&gt;Text&lt;/clue&gt;&lt;/cell&gt;
  *   &lt;cell x="1" y="0" letter="C" giveaway="true"/&gt;
  *   &lt;word index="0" horizontal="true" clue="0,0" cells="1,0 2,0 3,0" puzzleword="CAT"/&gt;
@@ -30,7 +30,7 @@ public class ArrowwordParser {
 
         Arrowword arrowword = new Arrowword();
         arrowword.level = root.getAttribute("difficulty");
-        arrowword.language = root.getAttribute("languagecode").split("-")[0];
+        arrowword.language = root.getAttribute("languagecode");
         arrowword.title = root.getAttribute("title");
         arrowword.grid = new ArrowwordGrid(Integer.parseInt(root.getAttribute("width")), Integer.parseInt(root.getAttribute("height")));
         arrowword.wordList = new ArrayList<>();
