@@ -178,14 +178,14 @@ public class GameServer {
                 Element root = document.getDocumentElement();
                 Item item = new Item();
                 item.level = root.getAttribute("difficulty");
-                item.itemTypeId = findItemType(root.getAttribute("languagecode"), item.level);
+                item.language = root.getAttribute("languagecode");
+                item.itemTypeId = findItemType(item.language, item.level);
                 if (item.itemTypeId == 0) {
                     System.err.println("GameServer: no store item for " + file.getName());
                     continue;
                 }
                 item.id = id++;
                 item.key = UUID.nameUUIDFromBytes(file.getName().getBytes(StandardCharsets.UTF_8)).toString();
-                item.language = root.getAttribute("languagecode");
                 root.setAttribute("id", String.valueOf(item.id));
                 item.data = pack(document);
                 int count = perType.merge(item.itemTypeId, 1, Integer::sum);
@@ -309,9 +309,7 @@ public class GameServer {
                 Item item = items.get(Integer.parseInt(params.get("itemId")));
                 if (item == null || !item.key.equals(params.get("itemKey")))
                     return null;
-                JsonObject answer = itemJson(item);
-                answer.addProperty("data", item.data);
-                return gson.toJson(answer);
+                return itemWithData(item);
             }
             case "BuyItem":
                 return buyItem(device, Integer.parseInt(params.get("itemId")));
@@ -403,9 +401,7 @@ public class GameServer {
                 // This week's free puzzle, taken for nothing by BuyItem.
                 Item item = new ArrayList<>(items.values()).get(LocalDate.now().get(IsoFields.WEEK_OF_WEEK_BASED_YEAR) % items.size());
                 device.weeklyItems.add(item.id);
-                JsonObject answer = itemJson(item);
-                answer.addProperty("data", item.data);
-                return gson.toJson(answer);
+                return itemWithData(item);
             }
             default:
                 return null;
@@ -420,6 +416,12 @@ public class GameServer {
         json.addProperty("level", item.level);
         json.addProperty("language", item.language);
         return json;
+    }
+
+    private String itemWithData(Item item) {
+        JsonObject answer = itemJson(item);
+        answer.addProperty("data", item.data);
+        return gson.toJson(answer);
     }
 
     /**

@@ -714,11 +714,14 @@ public class App {
             tellListeners(AppListener::UserItemsChanged);
         }
 
+        private boolean receiveCredits(String result) {
+            return receiveCredits(gson.fromJson(result, CreditsAnswer.class));
+        }
+
         /**
          * Takes the credits the answer carries; returns whether the server did what was asked.
          */
-        private boolean receiveCredits(String result) {
-            CreditsAnswer answer = gson.fromJson(result, CreditsAnswer.class);
+        private boolean receiveCredits(CreditsAnswer answer) {
             userData.setCredits(answer.credits);
             saveUserData();
             return answer.success;
@@ -738,11 +741,10 @@ public class App {
 
         @Override
         public synchronized void BuyCreditsResult(String result, CreditStoreItemPurchase purchase) {
-            boolean success = receiveCredits(result);
-            if (success) {
+            CreditsAnswer answer = gson.fromJson(result, CreditsAnswer.class);
+            if (answer.success)
                 userData.getAchievementData().setPurchasedCredits(true);
-                saveUserData();
-            }
+            boolean success = receiveCredits(answer);
             PurchaseWait wait = purchases.get(purchase);
             if (wait != null) {
                 wait.success = success;
@@ -771,7 +773,7 @@ public class App {
                 Settings.registrationPending = false;
                 Settings.saveSettings();
             }
-            receiveCredits(result);
+            receiveCredits(answer);
             tellListeners(AppListener::UserItemsChanged);
         }
 

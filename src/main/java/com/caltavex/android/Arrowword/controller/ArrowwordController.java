@@ -82,6 +82,7 @@ public class ArrowwordController {
 
     private Bitmap buffer;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final RectF cellRect = new RectF();
     private final HashMap<ArrowwordCell.ArrowDirection, Bitmap> arrowBitmaps = new HashMap<>();
     private float cellSize;
     private int fieldHeight;
@@ -633,7 +634,8 @@ public class ArrowwordController {
 
         for (int x = 0; x < arrowword.grid.width; x++) {
             for (int y = 0; y < arrowword.grid.height; y++) {
-                drawCell(canvas, arrowword.grid.cellAt(x, y), new RectF(x * cellSize, y * cellSize, (x + 1) * cellSize, (y + 1) * cellSize));
+                cellRect.set(x * cellSize, y * cellSize, (x + 1) * cellSize, (y + 1) * cellSize);
+                drawCell(canvas, arrowword.grid.cellAt(x, y), cellRect);
             }
         }
         paint.setColor(INK);

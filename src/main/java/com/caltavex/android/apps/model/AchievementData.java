@@ -177,7 +177,10 @@ public class AchievementData implements Serializable {
         return sharedResult;
     }
 
+    /** Saves only on a change: a share sets it twice (the share helper and the button). */
     public void setSharedResult(boolean sharedResult) {
+        if (this.sharedResult == sharedResult)
+            return;
         this.sharedResult = sharedResult;
         App.saveUserData();
     }

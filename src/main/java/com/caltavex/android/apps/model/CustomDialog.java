@@ -343,16 +343,16 @@ public class CustomDialog extends RelativeLayout {
     /**
      * Runs the cancel action unless the dialog was answered, then shrinks the panel away and takes
      * the dialog off the screen and out of the activity's dialog list. A second call while closing
-     * closes nothing more.
+     * does nothing.
      */
     public void AnimateAndClose(float seconds) {
-        if (!answered && cancelAction != null) {
-            cancelAction.run();
-        }
         if (closing) {
             return;
         }
         closing = true;
+        if (!answered && cancelAction != null) {
+            cancelAction.run();
+        }
         dialog.animate().scaleX(0).scaleY(0).alpha(0).setDuration(Math.round(seconds * 1000)).withEndAction(new Runnable() {
             @Override
             public void run() {
