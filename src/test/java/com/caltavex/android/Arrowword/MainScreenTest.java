@@ -5,8 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.caltavex.android.Arrowword.activity.BuyCreditsActivity;
@@ -22,6 +27,7 @@ import com.caltavex.android.apps.view.dialog.RateUsDialog;
 import com.caltavex.android.apps.view.dialog.RegisterUserDialog;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 public class MainScreenTest extends AppTestBase {
 
@@ -64,6 +70,9 @@ public class MainScreenTest extends AppTestBase {
         RegisterUserDialog dialog = find(main.mainView, RegisterUserDialog.class);
         EditText input = find(dialog, EditText.class);
         TextView error = (TextView) field(dialog, "errorText");
+        assertNotNull(findText(dialog, "Keep your credits\nKeep your puzzles\nKeep your achievements\n"
+                + "Earn credits with achievements\nRegister and get free credits"));
+        assertNotNull(findText(dialog, "Keep me up to date by e-mail"));
 
         for (String bad : new String[]{"", "not an address"}) {
             input.setText(bad);
@@ -80,9 +89,17 @@ public class MainScreenTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void opinionDialogLeadsToContactOrRating() {
         MainActivity main = startApp();
         main.openOpinionDialog();
+        OpinionDialog opinion = find(main.mainView, OpinionDialog.class);
+        TextView title = findText(opinion, Helper.GetResourceString(main, "rate_like"));
+        ViewGroup panel = (ViewGroup) title.getParent();
+        ImageView header = (ImageView) panel.getChildAt(panel.indexOfChild(title) - 1);
+        Bitmap band = ((BitmapDrawable) header.getDrawable()).getBitmap();
+        float luminance = Color.luminance(band.getPixel(band.getWidth() / 2, band.getHeight() / 2));
+        assertTrue((Color.luminance(title.getCurrentTextColor()) + 0.05f) / (luminance + 0.05f) >= 4.5f);
         ((View) field(find(main.mainView, OpinionDialog.class), "btn1")).performClick();
         idle(500);
         assertNotNull(find(main.mainView, ContactUsDialog.class));

@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.caltavex.android.Arrowword.activity.BuyCreditsActivity;
 import com.caltavex.android.Arrowword.activity.MainActivity;
@@ -18,6 +20,7 @@ import com.caltavex.android.Arrowword.view.dialog.TimedReminderDialog;
 import com.caltavex.android.Arrowword.view.newpuzzle.NewPuzzlePuzzleButton;
 import com.caltavex.android.Arrowword.view.newpuzzle.NewPuzzleTab;
 import com.caltavex.android.apps.App;
+import com.caltavex.android.apps.general.Helper;
 import com.caltavex.android.apps.general.Settings;
 import com.caltavex.android.apps.model.PuzzleHeader;
 import com.caltavex.android.apps.model.PuzzleStatics;
@@ -30,6 +33,7 @@ import com.caltavex.android.apps.view.dialog.RemindPuzzleDialog;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -218,6 +222,7 @@ public class NewPuzzleTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void openPuzzleOfTheSameLevelLanguageAndModeIsOfferedAndContinued() {
         MainActivity main = start(true);
         int type = level1().getItemTypeId();
@@ -231,6 +236,8 @@ public class NewPuzzleTest extends AppTestBase {
 
         RemindPuzzleDialog dialog = find(screen.mainView, RemindPuzzleDialog.class);
         assertNotNull(dialog);
+        TextView body = findText(dialog, Helper.GetResourceString(screen, "aw_newpuzzle_dialog_body").replace("{X}", "1"));
+        assertTrue(body.getLayout().getLineBottom(body.getLineCount() - 1) <= body.getHeight());
         clickText(dialog, "Continue puzzle");
         Intent player = nextStarted(screen);
         assertEquals(PlayerActivity.class.getName(), player.getComponent().getClassName());
@@ -255,8 +262,9 @@ public class NewPuzzleTest extends AppTestBase {
         assertFalse(ArrowwordSettings.newPuzzleModeNormal);
 
         View setter = (View) field(screen, "languageSetter");
-        clickText(setter, "Puzzle language");
+        clickText(setter, "Puzzle language: English");
         clickText(setter, "Dutch");
+        assertNotNull(findText(setter, "Puzzle language: Dutch"));
         assertFalse(storeTypes("nl").isEmpty());
         assertEquals(storeTypes("nl"), types(anagram));
         assertEquals(storeTypes("nl"), types(normal));

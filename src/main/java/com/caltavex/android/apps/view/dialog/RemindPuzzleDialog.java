@@ -16,7 +16,7 @@ public class RemindPuzzleDialog extends SimpleDialogTwoBtnVertical {
 
     public RemindPuzzleDialog(final String level, final int oldPuzzleId, final int itemTypeId, final String language,
                               final IBuyConfirmDialogTarget target, final Class<?> playerClass, String keyPrefix) {
-        super(3, keyPrefix + "_title", "", keyPrefix + "_continue", keyPrefix + "_new");
+        super(4, keyPrefix + "_title", "", keyPrefix + "_continue", keyPrefix + "_new");
         // Closed without an answer, the screen may buy again.
         cancelAction = () -> target.setBuying(false);
 
