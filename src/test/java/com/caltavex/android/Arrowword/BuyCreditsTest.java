@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -71,6 +72,9 @@ public class BuyCreditsTest extends AppTestBase {
 
         assertEquals(Arrays.asList("100 credits = €0.99", "250 credits = €1.99", "600 credits = €3.99"), rows(field(store, "packList")));
         assertEquals(Arrays.asList("Rate the app\n20 credits = Claim", "Sign up for the newsletter\n10 credits = Claim"), rows(field(store, "rewardList")));
+
+        clickText((View) field(store, "footerView"), "Buy credits");
+        assertNull(shadowOf(store).getNextStartedActivity());
     }
 
     @Test

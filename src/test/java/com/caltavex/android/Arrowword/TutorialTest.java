@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import com.caltavex.android.Arrowword.view.tutorial.ArrowwordTutorialDialog;
 import com.caltavex.android.apps.activity.DrawerActivity;
 import com.caltavex.android.apps.view.dialog.RegisterUserDialog;
 import com.caltavex.android.apps.view.tutorial.TutorialDialog;
+import com.caltavex.android.apps.view.tutorial.TutorialDotButton;
 import com.caltavex.android.apps.view.tutorial.TutorialFooterBar;
 import com.caltavex.android.apps.view.tutorial.TutorialHeaderBar;
 
@@ -124,6 +126,30 @@ public class TutorialTest extends AppTestBase {
         assertNotNull(findText(dialog, "Carry on playing"));
         swipe(content, content.getWidth() / 2f);
         assertNotNull(findText(dialog, "Start a new puzzle"));
+
+        tap(((TutorialDotButton[]) field(footer, "indexDots"))[1]);
+        assertNotNull(findText(dialog, "Carry on playing"));
+        tap(((TutorialDotButton[]) field(footer, "indexDots"))[0]);
+        assertNotNull(findText(dialog, "Start a new puzzle"));
+    }
+
+    @Test
+    public void tutorialOpenWhileTheMainScreenIsRebuiltStaysOnTopAndOneBackClosesIt() {
+        MainActivity main = startApp();
+        ArrowwordTutorialDialog dialog = openFromSidebar(main);
+
+        main.UserItemsChanged();
+        idle(100);
+
+        assertSame(dialog, main.mainView.getChildAt(main.mainView.getChildCount() - 1));
+        assertNotNull(findText(main.mainView, "New puzzle"));
+        main.onBackPressed();
+        idle(500);
+        assertNull(find(main.mainView, ArrowwordTutorialDialog.class));
+        assertFalse(TutorialDialog.tutorialOpen);
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
     }
 
     @Test

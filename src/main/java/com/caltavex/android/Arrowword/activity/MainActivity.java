@@ -53,7 +53,12 @@ public class MainActivity extends DrawerActivity {
     }
 
     private void buildScreen() {
-        mainView.removeAllViews();
+        // Open dialogs stay, raised above the rebuilt screen at its end.
+        for (int i = mainView.getChildCount() - 1; i >= 0; i--) {
+            if (!dialogs.contains(mainView.getChildAt(i))) {
+                mainView.removeViewAt(i);
+            }
+        }
         ClearButtons();
         InitScreenSize();
         Helper.setScreenSize(new Point(screenWidth, screenHeight));
@@ -98,6 +103,7 @@ public class MainActivity extends DrawerActivity {
         top = addMainButton("main_button_myarrowword", Helper.GetResourceString(this, "my_apptitle"), new Intent(this, MyPuzzlesActivity.class), top);
         String credits = Helper.GetResourceString(this, "x_credits").replace("{X}", Integer.toString(App.getUserData().getCredits()));
         addMainButton("main_button_credits", credits, new Intent(this, BuyCreditsActivity.class), top);
+        MoveDialogsToTop();
     }
 
     private int addMainButton(String image, String label, Intent intent, int top) {

@@ -59,7 +59,10 @@ public class CreditFooterView extends RelativeLayout {
         buyButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                App.context().startActivity(new Intent(App.context(), buyCreditsClass));
+                // On the buy credits screen itself the store is already open.
+                if (!buyCreditsClass.isInstance(App.context())) {
+                    App.context().startActivity(new Intent(App.context(), buyCreditsClass));
+                }
             }
         });
         addView(buyButton);

@@ -2,6 +2,8 @@ package com.caltavex.android.apps.view.tutorial;
 
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -32,6 +34,17 @@ public class TutorialDotButton extends ImageView {
         setImageDrawable(dot);
 
         updateImage();
+
+        // A tap shows the dot's page, as the arrows show the next and previous one.
+        setOnTouchListener(new OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                if (event.getAction() == MotionEvent.ACTION_UP) {
+                    myParent.showPage(pageIndex);
+                }
+                return true;
+            }
+        });
     }
 
     public void updateImage() {
