@@ -51,6 +51,7 @@ public class PlayerTest extends AppTestBase {
     @After
     public void forgetPlayer() {
         if (shown != null) App.removeAppListener(shown.get());
+        Settings.showTimer = true;
     }
 
     private PlayerActivity open(boolean anagram) {
@@ -192,11 +193,16 @@ public class PlayerTest extends AppTestBase {
     }
 
     @Test
-    public void leavingAndReopeningKeepsTheEntriesAndTheTime() {
+    public void leavingAndReopeningKeepsTheEntriesAndTheTimeEvenWithTheTimerHidden() {
         PlayerActivity player = open(false);
         ArrowwordCell cell = controller(player).currentSelectedCell;
         press(player, cell.value);
         sleep(50);
+        player.openDrawer();
+        idle(100);
+        clickText(player.sidebar, "Shown");
+        assertFalse(Settings.showTimer);
+        player.closeDrawer();
 
         shown.pause().stop().destroy();
         long played = controller(player).getTimePlayed();
@@ -294,6 +300,16 @@ public class PlayerTest extends AppTestBase {
         PlayerActivity player = open(true);
         assertTrue(player.keyboardView instanceof ArrowwordAnagramKeyboard);
         ArrowwordController controller = controller(player);
+        ArrowwordWord idea = controller.getarrowword().wordList.get(2);
+        controller.SelectWord(idea, false, true);
+        ArrowwordCell given = idea.word.get(1);
+        assertTrue(given.IsGiveAway);
+        int claimed = 0;
+        for (KeyboardKey key : player.keyboardView.currentKeys) {
+            if (key.keyID == given.getKeyID(true) && !key.enabled && key.keyValue.equals("D")) claimed++;
+        }
+        assertEquals(1, claimed);
+        controller.SelectWord(controller.getarrowword().wordList.get(0), false, true);
         ArrowwordCell cell = controller.currentSelectedCell;
 
         KeyboardKey key = press(player, cell.value);
@@ -335,6 +351,11 @@ public class PlayerTest extends AppTestBase {
         assertTrue(shows(viewer.infoPanel, "1"));
         ArrowwordCell cell = controller(viewer).getarrowword().wordList.get(0).word.get(0);
         assertEquals(cell.value, cell.filledValue);
+        assertEquals("", viewer.headerView.timerView.getText().toString());
+        viewer.openDrawer();
+        idle(100);
+        viewer.closeDrawer();
+        idle(1500);
         assertEquals("", viewer.headerView.timerView.getText().toString());
         sleep(50);
         clickText(viewer.footerView, "Close");

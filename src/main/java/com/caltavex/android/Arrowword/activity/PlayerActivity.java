@@ -26,7 +26,6 @@ import com.caltavex.android.Arrowword.view.playerscreen.keyboard.ArrowwordNormal
 import com.caltavex.android.Arrowword.view.tutorial.ArrowwordTutorialDialog;
 import com.caltavex.android.apps.App;
 import com.caltavex.android.apps.general.Helper;
-import com.caltavex.android.apps.general.Settings;
 import com.caltavex.android.apps.listener.HeaderListener;
 import com.caltavex.android.apps.listener.PlayerHeaderListener;
 import com.caltavex.android.apps.listener.PuzzleViewListener;
@@ -218,8 +217,8 @@ public class PlayerActivity extends DrawerActivity {
                 if(headerView != null) {
                     headerView.SetPlayerView(puzzlePlayerView);
                     // The timer resumes from the stored play time, so solving time accumulates
-                    // across sessions.
-                    if (Settings.showTimer && !isViewerMode) {
+                    // across sessions; a hidden timer counts too, it only shows no text.
+                    if (!isViewerMode) {
                         headerView.startTimer(puzzlePlayerView.getTimePlayed());
                     }
                 }
@@ -501,14 +500,16 @@ public class PlayerActivity extends DrawerActivity {
 
     @Override
     public void closedTutorial() {
-        headerView.startTimer(puzzlePlayerView.getTimePlayed());
+        if(!isViewerMode) {
+            headerView.startTimer(puzzlePlayerView.getTimePlayed());
+        }
     }
 
     @Override
     public void closeDrawer() {
         // Closing the drawer restarts the timer that openDrawer paused, unless a tutorial is still
-        // open.
-        if(!TutorialDialog.tutorialOpen) {
+        // open. The viewer's timer stays still.
+        if(!TutorialDialog.tutorialOpen && !isViewerMode) {
             headerView.startTimer(puzzlePlayerView.getTimePlayed());
         }
         super.closeDrawer();

@@ -123,6 +123,12 @@ public class ArrowwordAnagramKeyboard extends ArrowwordKeyboard {
 				k.checkVisibility();
 				this.addView(k);
 			}
+			// A given letter's cell takes its key, so that key can't be typed into another cell.
+			for (ArrowwordCell cell : currentWord.word) {
+				if (cell.IsGiveAway && cell.getKeyID(currentWord.isHorizontal) == -1) {
+					lockCorrectKeyForCell(cell, currentWord.isHorizontal);
+				}
+			}
 		}
 
 	}
