@@ -142,7 +142,12 @@ public class App {
     private static void tellListeners(final Consumer<AppListener> call) {
         new Handler(Looper.getMainLooper()).post(() -> {
             for (AppListener listener : new ArrayList<>(listeners)) {
-                call.accept(listener);
+                // A closed screen gets no more callbacks, and leaves the list.
+                if (listener instanceof Activity && (((Activity) listener).isFinishing() || ((Activity) listener).isDestroyed())) {
+                    listeners.remove(listener);
+                } else {
+                    call.accept(listener);
+                }
             }
         });
     }

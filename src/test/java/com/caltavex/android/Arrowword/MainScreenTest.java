@@ -81,10 +81,10 @@ public class MainScreenTest extends AppTestBase {
         }
         assertFalse(server.getRequests().contains("RegisterUser"));
 
-        input.setText("player@example.com");
+        input.setText("ann.lee+puzzles@example.com");
         clickText(dialog, "Confirm");
         waitFor(() -> Helper.isUserRegistered());
-        assertEquals("player@example.com", App.getUserData().getEmail());
+        assertEquals("ann.lee+puzzles@example.com", App.getUserData().getEmail());
         assertTrue(server.getRequests().contains("RegisterUser"));
     }
 

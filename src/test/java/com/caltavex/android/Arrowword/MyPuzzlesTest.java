@@ -152,6 +152,10 @@ public class MyPuzzlesTest extends AppTestBase {
         assertEquals("1", text(kept, "levelViewText"));
         assertEquals("20", text(kept, "numberViewText"));
         assertEquals(List.of(250000L), bars((Graph) field(kept, "statisticsGraph")));
+        // The next choice keeps the anagram mode that the saved choice opened with.
+        tap((View) field(kept, "numberViewText"));
+        clickText((View) field(kept, "numberPickView"), "20");
+        assertEquals(List.of(250000L), bars((Graph) field(kept, "statisticsGraph")));
     }
 
     private static String text(Object view, String name) {

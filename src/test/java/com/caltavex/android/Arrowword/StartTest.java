@@ -75,6 +75,20 @@ public class StartTest extends AppTestBase {
         assertTrue(shows(start, ErrorInternetDialog.class));
         assertNull(shadowOf(start).peekNextStartedActivity());
         assertTrue(server.getRequests().isEmpty());
+
+        // Closed at the dialog, then started again online: the closed screen takes no part.
+        for (int i = 0; i < start.mainView.getChildCount(); i++) {
+            if (start.mainView.getChildAt(i) instanceof ErrorInternetDialog) {
+                tap((View) field(start.mainView.getChildAt(i), "button"));
+                break;
+            }
+        }
+        assertTrue(start.isFinishing());
+        shadowOf(cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI)).setConnectionStatus(android.net.NetworkInfo.State.CONNECTED);
+        nextStarted(launch(StartActivity.class, new Intent()));
+        idle(500);
+        assertEquals(1, server.getRequests().stream().filter("GetUserData"::equals).count());
+        assertEquals(1, App.getUserData().getAchievementData().getTimesAppStarted());
     }
 
     @Test

@@ -172,7 +172,12 @@ public class MbsClient extends MbsBase {
     public void RegisterUser(String emailAddress, boolean allowNewsletters)
     {
         String headerParams = getHeaderParams();
-        headerParams += "&email=" + emailAddress + "&allowNewsLetter=" + (allowNewsletters ? "true" : "false");
+        try {
+            // Encoded as the purchase's values are, so a '+' in the address is not read as a space.
+            headerParams += "&email=" + URLEncoder.encode(emailAddress, "UTF-8") + "&allowNewsLetter=" + (allowNewsletters ? "true" : "false");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
         ExecuteAction("/App/RegisterUser", headerParams, RequestMethod.RegisterUser, null);
     }
 

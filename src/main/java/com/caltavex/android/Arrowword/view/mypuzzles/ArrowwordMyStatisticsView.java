@@ -44,7 +44,8 @@ public class ArrowwordMyStatisticsView extends MyStatisticsView {
     private long quickestNormal;
     private long quickestAnagram;
 
-    private boolean showAnagram = false;
+    // No initializer: the super constructor has set it already (InitStatistics, SetBeginSettings).
+    private boolean showAnagram;
 
     public ArrowwordMyStatisticsView(FrameLayout.LayoutParams layout, int level, ArrayList<Integer> levels){
         super(layout,level,levels);
