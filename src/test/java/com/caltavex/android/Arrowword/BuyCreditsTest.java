@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -21,6 +22,8 @@ import com.caltavex.android.apps.general.Settings;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -75,6 +78,31 @@ public class BuyCreditsTest extends AppTestBase {
 
         clickText((View) field(store, "footerView"), "Buy credits");
         assertNull(shadowOf(store).getNextStartedActivity());
+    }
+
+    @Test
+    public void answersThatComeBeforeTheStoreIsBuiltLeaveItListingItsOwn() {
+        startApp();
+        ActivityController<BuyCreditsActivity> controller = Robolectric.buildActivity(BuyCreditsActivity.class).create().start();
+        // A store left at once: its answers come in while the new store is resumed but not laid out.
+        App.GetCreditStoreItems();
+        App.GetCreditRewardItems();
+        waitForAnswers();
+        BuyCreditsActivity store = controller.resume().visible().get();
+
+        waitFor(() -> findText(store.mainView, "€3.99") != null && findText(store.mainView, "Claim") != null);
+        assertEquals(3, ((ViewGroup) field(store, "packList")).getChildCount());
+        controller.pause().stop().destroy();
+    }
+
+    /** Lets the server answer both requests without running the main looper that delivers them. */
+    private void waitForAnswers() {
+        long end = System.currentTimeMillis() + 20000;
+        while (!server.getRequests().containsAll(Arrays.asList("GetCreditStoreItems", "GetCreditRewardItems"))) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            sleep(5);
+        }
+        sleep(500);
     }
 
     @Test

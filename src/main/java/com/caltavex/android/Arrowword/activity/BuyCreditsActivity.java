@@ -187,6 +187,10 @@ public class BuyCreditsActivity extends DrawerActivity implements IShopListener 
 
     @Override
     public void CreditStoreItemsReceived(CreditStoreItem[] items) {
+        // An answer may come before the lists are added; the store's own request follows them.
+        if (packList == null) {
+            return;
+        }
         packList.removeAllViews();
         priceViews.clear();
         for (final CreditStoreItem item : items) {
@@ -207,6 +211,9 @@ public class BuyCreditsActivity extends DrawerActivity implements IShopListener 
 
     @Override
     public void CreditRewardItemsReceived(CreditRewardItem[] items) {
+        if (rewardList == null) {
+            return;
+        }
         rewardList.removeAllViews();
         for (final CreditRewardItem item : items) {
             String text = Helper.GetResourceString(App.context(), "buycredits_reward_" + item.getName()) + "\n" + creditsText(item.getCredits());
