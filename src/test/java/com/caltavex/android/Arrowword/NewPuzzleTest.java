@@ -31,6 +31,7 @@ import com.caltavex.android.apps.view.dialog.PurchaseDeniedDialog;
 import com.caltavex.android.apps.view.dialog.RemindCreditsDialog;
 import com.caltavex.android.apps.view.dialog.RemindPuzzleDialog;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
@@ -40,8 +41,12 @@ import java.util.List;
 
 public class NewPuzzleTest extends AppTestBase {
 
-    /** The buying flags are statics that a test left mid-purchase would keep set. */
+    /**
+     * The buying flags are statics that a test left mid-purchase would keep set, for the next test
+     * here and for later classes that share the sandbox.
+     */
     @Before
+    @After
     public void clearBuying() {
         PuzzleStatics.isBuying = false;
         PuzzleStatics.isButtonPressed = false;
