@@ -156,6 +156,13 @@ public class MyPuzzlesTest extends AppTestBase {
         tap((View) field(kept, "numberViewText"));
         clickText((View) field(kept, "numberPickView"), "20");
         assertEquals(List.of(250000L), bars((Graph) field(kept, "statisticsGraph")));
+        // "All" is kept as the largest range of the picker.
+        tap((View) field(kept, "numberViewText"));
+        clickText((View) field(kept, "numberPickView"), "All");
+        assertEquals("*", text(kept, "numberViewText"));
+        MyPuzzlesActivity third = openMyPuzzles();
+        clickText(third.mainView, "Statistics");
+        assertEquals("50", text(find(third.mainView, ArrowwordMyStatisticsView.class), "numberViewText"));
     }
 
     private static String text(Object view, String name) {
@@ -208,6 +215,12 @@ public class MyPuzzlesTest extends AppTestBase {
         MyPuzzlesActivity screen = openMyPuzzles();
         String text = "You don't have any puzzle to show. To play a new game, go to the new puzzle screen and open a new puzzle.";
         assertEquals(View.VISIBLE, findText(screen.mainView, text).getVisibility());
+        // A puzzle that comes in while the list is shown replaces the text.
+        int type = App.getStoreItems().get(0).getItemTypeId();
+        waitFor(() -> App.getFreeStock().getStockCountForItemType(type) > 0);
+        App.GetItemFromFreeStock(type, "1", "");
+        waitFor(() -> find(screen.mainView, ArrowwordMyPuzzlesView.class).GetItemCount() == 1);
+        assertEquals(View.INVISIBLE, findText(screen.mainView, text).getVisibility());
         clickText(screen.mainView, "Statistics");
         assertEquals(View.INVISIBLE, findText(screen.mainView, text).getVisibility());
         ArrowwordMyStatisticsView stats = find(screen.mainView, ArrowwordMyStatisticsView.class);

@@ -10,6 +10,7 @@ import static org.junit.Assert.fail;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,6 +31,7 @@ import com.caltavex.android.Arrowword.view.playerscreen.PuzzleViewerFooterView;
 import com.caltavex.android.Arrowword.view.playerscreen.keyboard.ArrowwordAnagramKeyboard;
 import com.caltavex.android.Arrowword.view.playerscreen.keyboard.KeyboardKey;
 import com.caltavex.android.apps.App;
+import com.caltavex.android.apps.general.CaltavexResourceManager;
 import com.caltavex.android.apps.view.tutorial.TutorialDialog;
 import com.caltavex.android.apps.general.Helper;
 import com.caltavex.android.apps.general.Settings;
@@ -42,6 +44,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.util.List;
 
 /** The player screen (issues 5 and 6), reached from the new-puzzle screen's free puzzle. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -146,6 +150,16 @@ public class PlayerTest extends AppTestBase {
         assertEquals(Color.rgb(215, 236, 217), pixel(player, first.clueCell));
         assertEquals(Color.rgb(122, 219, 150), pixel(player, controller.currentSelectedCell));
         assertEquals(Color.rgb(200, 240, 204), pixel(player, first.word.get(first.word.size() - 1)));
+    }
+
+    @Test
+    public void aClueWrappedAtADoubleSpaceKeepsEveryLetter() {
+        PlayerActivity player = open(false);
+        ArrowwordCell clueCell = controller(player).currentWord.clueCell;
+        Typeface font = CaltavexResourceManager.getBoldFont();
+        float width = (Helper.getTextWidth(font, 40, "FRUITS") + Helper.getTextWidth(font, 40, "FRUITS ")) / 2;
+
+        assertEquals(List.of("FRUITS", "BOWL"), clueCell.devideCluesAsLines(font, 40, width, "FRUITS  BOWL"));
     }
 
     @Test

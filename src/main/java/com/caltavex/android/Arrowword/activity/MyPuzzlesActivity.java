@@ -249,7 +249,7 @@ public class MyPuzzlesActivity extends DrawerActivity implements IConfirmDeleteD
         leftButtonBarView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                App.trackAction("my-puzzles", "statistics");
+                App.trackAction("select-tab", "my-puzzles");
                 playButtonSound();
                 showPuzzles(false);
             }
@@ -429,9 +429,11 @@ public class MyPuzzlesActivity extends DrawerActivity implements IConfirmDeleteD
         ArrowwordMyPuzzlesView r = new ArrowwordMyPuzzlesView(sViewParams, PlayerActivity.class, this);
         scrollContentView = r;
         scrollView.addView(scrollContentView);
-        // An empty list shows the placeholder text over the scroll area.
+        // An empty list shows the placeholder text over the scroll area; a filled one hides it.
         if (r.GetItemCount() < 1) {
             updateNoPuzzleText();
+        } else if (noPuzzleText != null) {
+            noPuzzleText.setVisibility(View.INVISIBLE);
         }
     }
 

@@ -262,7 +262,8 @@ public class PlayerActivity extends DrawerActivity {
         puzzlePlayerView.controller.SetDescriptionView (descriptionView);
         puzzlePlayerView.controller.SetPlayerView (puzzlePlayerView);
 
-        // The saved clue-bar setting decides the first state, not isDescriptionEnabled.
+        // The saved clue-bar setting decides the first state, and the toggle's flag follows it.
+        isDescriptionEnabled = ArrowwordSettings.clueBarShown;
         if(ArrowwordSettings.clueBarShown) {
             EnableDescriptionView();
         }

@@ -23,8 +23,8 @@ import java.util.concurrent.TimeUnit;
  */
 public class AchievementsController {
     /**
-     * Set only when checkAchievements sees id 145 not yet achieved. unlockSecretAchievement
-     * dereferences it, so it needs that earlier call.
+     * Set only when checkAchievements sees id 145 not yet achieved. Without that earlier call
+     * unlockSecretAchievement does nothing.
      */
     private Achievement secretAchievement = null;
 
@@ -402,7 +402,7 @@ public class AchievementsController {
         final ArrayList<Achievement> newAchievements = new ArrayList<>();
         final RelativeLayout mainView = (RelativeLayout)App.context().findViewById(R.id.generic_main);
         for (Achievement achievement : App.getAchievements()) {
-            if(!achievement.isAchievedByUser() && achievement.getId() == secretAchievement.getId())
+            if(!achievement.isAchievedByUser() && secretAchievement != null && achievement.getId() == secretAchievement.getId())
             {
                 final SpecialAchievementOverlay popup = new SpecialAchievementOverlay();
                 mainView.addView(popup);

@@ -319,7 +319,7 @@ public class ArrowwordCell extends Cell {
         }
 
         if (s.startsWith(" ")) {
-            s = s.substring(1, s.length() - 1);
+            s = s.substring(1);
         }
         // A trailing break marker becomes a hyphen, so the word shows where it was cut.
         if (s.endsWith("\\\\")) {

@@ -109,19 +109,21 @@ public class ArrowwordMyPuzzleItem extends MyPuzzleItem {
 				doc = dBuilder.parse(new ByteArrayInputStream(xml.getBytes()));
 
 			} catch (Exception e) {
-				
-
+				// Without a readable puzzle XML the defaults stay in place.
+				return;
 			}
 			
 			Node n = doc.getFirstChild();
 			
-			// Level comes from the "difficulty" attribute, language from "languagecode"; a null
-			// language leaves the default in place.
-			arrowword.level = n.getAttributes().getNamedItem("difficulty").getNodeValue();
-			String language = n.getAttributes().getNamedItem("languagecode").getNodeValue();
+			// Level comes from the "difficulty" attribute, language from "languagecode"; a missing
+			// attribute leaves the default in place.
+			Node level = n.getAttributes().getNamedItem("difficulty");
+			if (level != null)
+				arrowword.level = level.getNodeValue();
+			Node language = n.getAttributes().getNamedItem("languagecode");
 			
 			if (language != null)
-				arrowword.language = language;
+				arrowword.language = language.getNodeValue();
 		}
 	
 	}

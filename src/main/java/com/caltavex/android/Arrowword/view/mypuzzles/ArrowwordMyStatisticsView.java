@@ -454,6 +454,8 @@ public class ArrowwordMyStatisticsView extends MyStatisticsView {
         // When showing all puzzles, fewer than 10 results still get an x range of 10 on the graph.
         if(dataType.size() < 10){
             puzzleRange = 10;
+        } else {
+            puzzleRange = dataType.size();
         }
     }
 
@@ -508,6 +510,7 @@ public class ArrowwordMyStatisticsView extends MyStatisticsView {
         int btnIt = 0;
         int maxLevels = allLevels.size();
 
+        columns:
         for (int x = 0; x < levelsX; x++) {
             for (int y = 0; y < levelsY; y++) {
                 AddLevelDropDownButtonNormal(buttonSize, x, y, levelPickView, btnIt);
@@ -515,7 +518,7 @@ public class ArrowwordMyStatisticsView extends MyStatisticsView {
                 if(btnIt < maxLevels - 1)
                     btnIt++;
                 else
-                    break;
+                    break columns;
             }
         }
     }
@@ -784,9 +787,9 @@ public class ArrowwordMyStatisticsView extends MyStatisticsView {
                 // A range of 0 asks for every puzzle. puzzleRangeIndex becomes amount - 2, so with
                 // amount 4 it is 2, the last of the three presets. A later change of language or
                 // level then raises the range back to at least that preset.
+                puzzleRangeIndex = amount - 2;
                 ArrayList<PuzzleHeader> dataType = GetStatistics(0, puzzleLevel, puzzleFamily);
                 FitRangeAll(dataType);
-                puzzleRangeIndex = amount - 2;
                 statisticsGraph.SetGlobalAverage(globalAverage);
                 statisticsGraph.SetGraph(dataType, new Point(1, puzzleRange), slowestGame, 80);
 

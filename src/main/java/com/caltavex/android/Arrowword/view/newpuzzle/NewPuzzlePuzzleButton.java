@@ -241,6 +241,11 @@ public class NewPuzzlePuzzleButton extends RelativeLayout{
                         }
 
                     }
+                    else if (event.getAction() == MotionEvent.ACTION_CANCEL)
+                    {
+                        PuzzleStatics.isButtonPressed = false;
+                        unDimView(false);
+                    }
                 }
                 return true;
             }

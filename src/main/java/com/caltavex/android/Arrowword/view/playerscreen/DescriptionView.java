@@ -333,6 +333,7 @@ public class DescriptionView extends RelativeLayout
         wordIds.clear();
         words.clear();
         hWordIds.clear();
+        titleIds.clear();
         wordTexts.clear();
         solveTexts.clear();
         wordHeights.clear();
