@@ -76,7 +76,13 @@ public class MbsClient extends MbsBase {
     public void SendUserLog(String userLog) {
         Gson gson = new Gson();
         // Gson writes the log as a JSON string literal, quoted and escaped; a"b becomes "a\"b".
-        String headerParams = getHeaderParams() + "&logData=" + gson.toJson(userLog, String.class);
+        // It is URL-encoded like the other values, so '&', '+' or '%' in it cannot cut it.
+        String headerParams = getHeaderParams();
+        try {
+            headerParams += "&logData=" + URLEncoder.encode(gson.toJson(userLog, String.class), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
         ExecuteAction("/App/SendUserLog", headerParams, RequestMethod.SendUserLog, null);
     }
 

@@ -135,7 +135,7 @@ public class Helper {
     }
 
     public static int GetTimeInSeconds(long t) {
-        int seconds = (int) t / 1000;
+        int seconds = (int) (t / 1000);
         return seconds;
     }
 
@@ -332,7 +332,7 @@ public class Helper {
             return true;
         }
         NetworkInfo wifi = connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI);  //Wifi
-        if (wifi.getState() == NetworkInfo.State.CONNECTED) {
+        if (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED) {
             return true;
         }
 

@@ -55,13 +55,13 @@ public class SimpleDialogTwoBtnVertical extends CustomDialog {
     	Init(dialogLeft, dialogTop, panelWidth, contentHeight, headerHeight, true, true, Helper.GetResourceDrawableID(context, "popup_bg_small"));
 
 	    String popupTitle = "";
-	    if (popupTitleKey != "") {
+	    if (!popupTitleKey.isEmpty()) {
 	    	popupTitle = Helper.GetResourceString(context, popupTitleKey);
 	    }
 
         setTitle(popupTitle, Helper.GetResourceDrawableID(context, "hint_topbar"), true);
 	    
-	    if (popupTextKey != "") {
+	    if (!popupTextKey.isEmpty()) {
 	    	int popupText = Helper.GetResourceStringID(context, popupTextKey);
 
 		    setText(popupText, bufferSpace, bufferSpace, bodyTextWidth, mainTextHeight);

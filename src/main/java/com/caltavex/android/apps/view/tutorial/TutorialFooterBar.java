@@ -109,6 +109,8 @@ public class TutorialFooterBar extends RelativeLayout {
                 addView(indexDot);
             }
         } else {
+            // No dots for a single page, so the refresh has none to update.
+            indexDots = new TutorialDotButton[0];
             previousButton.setVisibility(View.INVISIBLE);
             nextButton.setVisibility(View.INVISIBLE);
         }
