@@ -206,15 +206,14 @@ public class GameServer {
     }
 
     /**
-     * The XML as the app's GZipCompressor reads it: line breaks become spaces (it drops them) and
-     * non-ASCII characters character references (it decodes with the default charset); then
-     * gzipped and Base64.
+     * The XML as the app's GZipCompressor reads it: non-ASCII characters become character
+     * references (it decodes with the default charset); then gzipped and Base64.
      */
     private static String pack(Document document) throws Exception {
         StringWriter writer = new StringWriter();
         TransformerFactory.newInstance().newTransformer().transform(new DOMSource(document), new StreamResult(writer));
         StringBuilder xml = new StringBuilder();
-        writer.toString().replaceAll("\\R", " ").codePoints().forEach(c -> {
+        writer.toString().codePoints().forEach(c -> {
             if (c < 128)
                 xml.append((char) c);
             else

@@ -18,13 +18,16 @@ public class GZipCompressor {
       ByteArrayInputStream bytein = new ByteArrayInputStream(gzipData);
       GZIPInputStream gzin = new GZIPInputStream(bytein);
       // The reader decodes with the platform default charset.
-      BufferedReader bf = new BufferedReader(new InputStreamReader(gzin));
-      String line;
-      StringBuffer outStr = new StringBuffer();
-      // readLine strips line breaks, so "a\nb" comes back as "ab".
-      while((line=bf.readLine())!=null) {
-        outStr.append(line);
+      // Closing the reader closes the gzip stream and frees its inflater.
+      try (BufferedReader bf = new BufferedReader(new InputStreamReader(gzin))) {
+        char[] buffer = new char[4096];
+        int read;
+        StringBuffer outStr = new StringBuffer();
+        // Read as characters, so line breaks come back as they were.
+        while((read=bf.read(buffer))!=-1) {
+          outStr.append(buffer, 0, read);
+        }
+        return outStr.toString();
       }
-      return outStr.toString();
     }
 }

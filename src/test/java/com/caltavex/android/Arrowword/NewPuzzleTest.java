@@ -168,6 +168,8 @@ public class NewPuzzleTest extends AppTestBase {
         assertEquals(type, opened.getItemTypeId());
         assertPlayerStarted(player, opened.getPuzzleId(), true);
         assertEquals(freeBefore - 1, free(type));
+        // The puzzle's text is kept as the server sent it, line breaks included.
+        assertTrue(App.getPuzzleXml(opened.getPuzzleId()).contains(">\n    <cell"));
         waitFor(() -> "playing".equals(server.getItemState(Settings.getDeviceId(), opened.getPuzzleId())));
         assertEquals(100, server.getCredits(Settings.getDeviceId()));
         assertEquals(100, App.getUserData().getCredits());
