@@ -12,7 +12,7 @@ public class GZipCompressor {
     public static String decompress(String base64CompressedString) throws IOException {
     		
       // Flag 0 is Base64.DEFAULT.
-      byte[] gzipData = Base64.decode(base64CompressedString, 0);
+      byte[] gzipData = Base64.decode(base64CompressedString, Base64.DEFAULT);
       
       
       ByteArrayInputStream bytein = new ByteArrayInputStream(gzipData);

@@ -20,9 +20,9 @@ public class ArrowwordMainHeader extends HeaderView {
 	protected void addLogo() {
 		// Margin scales with screen width; the logo fills the header height minus a margin above
 		// and below, and is 4.79 times as wide as tall. At 1080 px wide the margin is 22.
-		int margin = (int) Math.round(screenWidth * 0.0204f);
+		int margin = Math.round(screenWidth * 0.0204f);
 		int height = headerHeight - (margin*2);
-		int width = Math.round((float)height * 4.79f);
+		int width = Math.round(height * 4.79f);
 		
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
 		params.setMargins(margin, margin, 0, 0);

@@ -111,8 +111,7 @@ public class NewPuzzlePuzzleButton extends RelativeLayout{
         // image name is different, depending on free or not
         String imageName = isFree ? "button_" + freeString + mode + languageString : "button_" + mode;
 
-        int result = Helper.GetResourceDrawableID(App.context(), imageName);
-        return result;
+        return Helper.GetResourceDrawableID(App.context(), imageName);
     }
 
     private String getLanguageString()

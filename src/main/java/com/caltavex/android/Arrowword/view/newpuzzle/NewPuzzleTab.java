@@ -209,7 +209,7 @@ public class NewPuzzleTab extends RelativeLayout {
         int pos = buttonList.size();
 
         // Integer division, so for example pos 4 gives row 1, col 1.
-        int row = (int)Math.floor(pos / 3);
+        int row = pos / 3;
         int col = pos % 3;
 
         NewPuzzlePuzzleButton button = new NewPuzzlePuzzleButton(hasResumePuzzle, progressPct, storeItem, this.isNormalTab);

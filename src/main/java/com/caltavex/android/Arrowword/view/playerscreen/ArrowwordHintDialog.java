@@ -32,7 +32,7 @@ public class ArrowwordHintDialog extends CustomDialog {
         // Sizes are in percent of screen width. The height is the screen's aspect ratio in percent
         // minus fixed margins and arrowHeight. For 1080 x 1920: 177.78 - 77.68 = 100.10, minus
         // arrowHeight.
-        float dialogHeight = ((float)screenHeight / (float)screenWidth) * 100f;
+        float dialogHeight = ((float)screenHeight / screenWidth) * 100f;
         dialogHeight -= 12.50f + 54.99f + 10.19f + arrowHeight;
 
         Init(17.41f, dialogHeight, dialogWidth, 0f, 10.19f, false, true, Helper.GetResourceDrawableID(context, "popup_bg_small"));

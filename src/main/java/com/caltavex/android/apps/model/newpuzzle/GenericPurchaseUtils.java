@@ -45,7 +45,7 @@ public class GenericPurchaseUtils {
 		// Origin is inset one button width from the bottom-right corner. E.g. 1600 wide: 16*6.25 =
 		// 100px, so x = 1500.
 		float buttonWidth = (screenWidth / 100f) * 6.25f;
-		Point origin = new Point((int) Math.round(screenWidth - buttonWidth), (int) Math.round(screenHeight - buttonWidth));
+		Point origin = new Point(Math.round(screenWidth - buttonWidth), Math.round(screenHeight - buttonWidth));
 		ParticleEffect particles = new ParticleEffect(
 			new Rect(0, 0, screenWidth, screenHeight),
 			origin, 

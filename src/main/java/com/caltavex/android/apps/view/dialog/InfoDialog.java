@@ -27,7 +27,7 @@ public class InfoDialog extends CustomDialog{
         Drawable image = getResources().getDrawable(imageID);
         // Height-to-width ratio of the logo, so the fixed 36.02 width keeps its aspect. For
         // example, a 400x200 drawable gives 0.5 and an image height of 18.01.
-        float ScaleFactor = (float)image.getIntrinsicHeight() / (float)image.getIntrinsicWidth();
+        float ScaleFactor = (float)image.getIntrinsicHeight() / image.getIntrinsicWidth();
         float imageWidth = 36.02f;
         float imageHeight = imageWidth * ScaleFactor;
         

@@ -100,7 +100,7 @@ public class TutorialFooterBar extends RelativeLayout {
 
         indexDots = new TutorialDotButton[myParent.totalPages];
         if(myParent.totalPages > 1) {
-            int dotSize = Math.round(0.0472f * (float)screenWidth);
+            int dotSize = Math.round(0.0472f * screenWidth);
             float startingPos = ((myWidth / 2) - (myParent.totalPages * dotSize) / 2);
             for (int i = 0; i < myParent.totalPages; i++) {
                 TutorialDotButton indexDot = new TutorialDotButton(i, dotSize, myHeight, myParent);
