@@ -303,16 +303,16 @@ public class AchievementsController {
 
             // Includes achievements awarded earlier in this same call, and also the secret id 145.
             // So 158 needs the secret one found as well.
-            boolean one = true;
+            boolean allOthersAchieved = true;
             for(Achievement achievement: App.getAchievements())
             {
                 if(!achievement.isAchievedByUser() && achievement.getId() != internalAchievement.getId())
                 {
-                    one = false;
+                    allOthersAchieved = false;
                     break;
                 }
             }
-            if(one){
+            if(allOthersAchieved){
                 internalAchievement.setAchievedByUser(true);
                 newAchievements.add(internalAchievement);
             }
@@ -382,12 +382,12 @@ public class AchievementsController {
     private int countFinishedToday(final ArrayList<PuzzleHeader> finished, Date now)
     {
         //One day in ms
-        long diff = TimeUnit.DAYS.toMillis( 1 );
+        long oneDayMillis = TimeUnit.DAYS.toMillis( 1 );
         int todayAmount = 0;
 
         //Count puzzles last played within the past day.
         for (PuzzleHeader puzzle:finished) {
-            if(now.getTime() - puzzle.getLastPlayedDate().getTime() < diff)
+            if(now.getTime() - puzzle.getLastPlayedDate().getTime() < oneDayMillis)
                 todayAmount++;
 
         }

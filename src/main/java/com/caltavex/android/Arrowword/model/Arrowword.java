@@ -127,8 +127,8 @@ public class Arrowword extends Puzzle implements Serializable {
                 }
             }
 
-            ArrayList<String> extraLettersShuffled = shuffleLetters(fullWord, tempWord.puzzleWord);
-            tempWord.setAnagramCharacters(extraLettersShuffled);
+            ArrayList<String> shuffledLetters = shuffleLetters(fullWord, tempWord.puzzleWord);
+            tempWord.setAnagramCharacters(shuffledLetters);
         }
     }
 
@@ -136,9 +136,9 @@ public class Arrowword extends Puzzle implements Serializable {
      * An index is not unique, because a horizontal and a vertical word can share it. Returns null
      * when nothing matches.
      */
-    public ArrowwordWord GetWordByIndex(int windex, boolean phorizontal) {
+    public ArrowwordWord GetWordByIndex(int wordIndex, boolean horizontal) {
         for (int i = 0; i < wordList.size(); i++) {
-            if (wordList.get(i).index == windex && wordList.get(i).isHorizontal == phorizontal) {
+            if (wordList.get(i).index == wordIndex && wordList.get(i).isHorizontal == horizontal) {
                 return wordList.get(i);
             }
         }
@@ -150,22 +150,22 @@ public class Arrowword extends Puzzle implements Serializable {
      * Words of length 0 or 1 return unshuffled, since every order would contain them and the loop
      * below would never end.
      */
-    private ArrayList<String> shuffleLetters(ArrayList<String> lettersToSHuffle, String originalWord) {
-        if (originalWord.length() <= 1) return lettersToSHuffle;
+    private ArrayList<String> shuffleLetters(ArrayList<String> lettersToShuffle, String originalWord) {
+        if (originalWord.length() <= 1) return lettersToShuffle;
 
         boolean validShuffle = false;
-        Collections.shuffle(lettersToSHuffle);
+        Collections.shuffle(lettersToShuffle);
 
         while (validShuffle == false) {
-            Collections.shuffle(lettersToSHuffle);
+            Collections.shuffle(lettersToShuffle);
             // The match is case-sensitive against the uppercased answer. Reshuffling continues
             // until the keys no longer spell the answer in order.
-            if (listToString(lettersToSHuffle).indexOf(originalWord.toUpperCase()) == -1) {
+            if (listToString(lettersToShuffle).indexOf(originalWord.toUpperCase()) == -1) {
                 validShuffle = true;
             }
         }
 
-        return lettersToSHuffle;
+        return lettersToShuffle;
     }
 
     private String listToString(ArrayList<String> listToTransform) {

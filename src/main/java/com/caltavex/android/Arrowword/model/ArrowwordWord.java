@@ -23,14 +23,14 @@ public class ArrowwordWord extends Region implements Serializable {
 	 */
 	private transient ArrayList<KeyboardKey> premadeKeys;
 	
-	public void SetWord(ArrayList<ArrowwordCell> ArrowwordWord){
+	public void SetWord(ArrayList<ArrowwordCell> cells){
 		
 		// The given cells are copied into this word's own list, so later changes to the caller's
 		// list do not affect it.
 		if(word == null) word = new ArrayList<ArrowwordCell>();
 		
 		word.clear();
-		word.addAll(ArrowwordWord);	
+		word.addAll(cells);	
 	}
 	
 	public void SetPuzzleWord(String _puzzleword){

@@ -16,169 +16,169 @@ public class ArrowwordAchievementsUtil extends AchievementsUtil {
 	@Override
 	public String getAchievementProgress(int id, boolean solution) {
 		AchievementData ad = App.getUserData().getAchievementData();
-		int val1 = 1;
-		int val2 = 1;
-		// val1 is the target and val2 the current count. For example, id 133 with 4 hint-free
+		int target = 1;
+		int progress = 1;
+		// target is the goal and progress the current count. For example, id 133 with 4 hint-free
 		// solves returns "4/10", or "10/10" when solution is true.
 		switch (id) {
 		case 124:
-			val1 = 1;
-			val2 = getPuzzlesSolvedProgress(ad, 1);
+			target = 1;
+			progress = getPuzzlesSolvedProgress(ad, 1);
 			break;
 		case 125:
-			val1 = 1;
-			val2 = getAlternatePuzzlesSolvedProgress(ad, 1);
+			target = 1;
+			progress = getAlternatePuzzlesSolvedProgress(ad, 1);
 			break;
 		case 126:
-			val1 = 10;
-			val2 = getPuzzlesSolvedProgress(ad, 10);
+			target = 10;
+			progress = getPuzzlesSolvedProgress(ad, 10);
 			break;
 		case 127:
-			val1 = 20;
-			val2 = getPuzzlesSolvedProgress(ad, 20);
+			target = 20;
+			progress = getPuzzlesSolvedProgress(ad, 20);
 			break;
 		case 128:
-			val1 = 50;
-			val2 = getPuzzlesSolvedProgress(ad, 50);
+			target = 50;
+			progress = getPuzzlesSolvedProgress(ad, 50);
 			break;
 		case 129:
-			val1 = 100;
-			val2 = getPuzzlesSolvedProgress(ad, 100);
+			target = 100;
+			progress = getPuzzlesSolvedProgress(ad, 100);
 			break;
 		case 130:
-			val1 = 500;
-			val2 = getPuzzlesSolvedProgress(ad, 500);
+			target = 500;
+			progress = getPuzzlesSolvedProgress(ad, 500);
 			break;
 		case 131:
-			val1 = 1000;
-			val2 = getPuzzlesSolvedProgress(ad, 1000);
+			target = 1000;
+			progress = getPuzzlesSolvedProgress(ad, 1000);
 			break;
 		case 132:
-			val1 = 1;
-			val2 = getHintsFreeSolvedProgress(ad, 1);
+			target = 1;
+			progress = getHintsFreeSolvedProgress(ad, 1);
 			break;
 		case 133:
-			val1 = 10;
-			val2 = getHintsFreeSolvedProgress(ad, 10);
+			target = 10;
+			progress = getHintsFreeSolvedProgress(ad, 10);
 			break;
 		case 134:
-			val1 = 50;
-			val2 = getHintsFreeSolvedProgress(ad, 50);
+			target = 50;
+			progress = getHintsFreeSolvedProgress(ad, 50);
 			break;
 		case 135:
-			val1 = 1;
+			target = 1;
 			// Yes/no achievements use a target of 1 and report 0 or 1.
-			val2 = ad.hasPurchasedCredits() ? 1 : 0;
+			progress = ad.hasPurchasedCredits() ? 1 : 0;
 			break;
 		case 136:
-			val1 = 1;
-			val2 = ad.hasSharedResult() ? 1 : 0;
+			target = 1;
+			progress = ad.hasSharedResult() ? 1 : 0;
 			break;
 		case 137:
-			val1 = 1;
-			val2 = Helper.isUserRegistered() ? 1 : 0;
+			target = 1;
+			progress = Helper.isUserRegistered() ? 1 : 0;
 			break;
 		case 138:
-			val1 = 3;
-			val2 = getAppStartedCount(ad, 3);
+			target = 3;
+			progress = getAppStartedCount(ad, 3);
 			break;
 		case 139:
-			val1 = 60;
-			val2 = getTotalMinutesPlayed(ad, 60);
+			target = 60;
+			progress = getTotalMinutesPlayed(ad, 60);
 			break;
 		case 140:
-			val1 = 120;
-			val2 = getTotalMinutesPlayed(ad, 120);
+			target = 120;
+			progress = getTotalMinutesPlayed(ad, 120);
 			break;
 		case 141:
-			val1 = 300;
-			val2 = getTotalMinutesPlayed(ad, 300);
+			target = 300;
+			progress = getTotalMinutesPlayed(ad, 300);
 			break;
 		case 142:
-			val1 = 600;
-			val2 = getTotalMinutesPlayed(ad, 600);
+			target = 600;
+			progress = getTotalMinutesPlayed(ad, 600);
 			break;
 		case 143:
-			val1 = 1;
-			val2 = ad.hasSolvedWithin15Minutes() ? 1 : 0;
+			target = 1;
+			progress = ad.hasSolvedWithin15Minutes() ? 1 : 0;
 			break;
 		case 144:
-			val1 = 1;
-			val2 = ad.solvedAlternateWithin10Minutes ? 1 : 0;
+			target = 1;
+			progress = ad.solvedAlternateWithin10Minutes ? 1 : 0;
 			break;
 		// Id 145 has no case here, so it falls through to the default and reports "0/1".
 		case 146:
-			val1 = 5;
-			val2 = getPuzzlesSolvedInOneDay(5);
+			target = 5;
+			progress = getPuzzlesSolvedInOneDay(5);
 			break;
 		case 147:
-			val1 = 10;
-			val2 = getPuzzlesSolvedInOneDay(10);
+			target = 10;
+			progress = getPuzzlesSolvedInOneDay(10);
 			break;
 		case 148:
-			val1 = 20;
-			val2 = getPuzzlesSolvedInOneDay(20);
+			target = 20;
+			progress = getPuzzlesSolvedInOneDay(20);
 			break;
 		case 149:
-			val1 = 50;
-			val2 = getPuzzlesSolvedInOneDay(50);
+			target = 50;
+			progress = getPuzzlesSolvedInOneDay(50);
 			break;
 
 		/*
 		 * Language achievements:
 		 */
 		case 150:
-			val1 = 1;
-			val2 = hasCompletedAPuzzleInLanguage(ad, "en") ? 1 : 0;
+			target = 1;
+			progress = hasCompletedAPuzzleInLanguage(ad, "en") ? 1 : 0;
 			break;
 		case 151:
-			val1 = 1;
-			val2 = hasCompletedAPuzzleInLanguage(ad, "nl") ? 1 : 0;
+			target = 1;
+			progress = hasCompletedAPuzzleInLanguage(ad, "nl") ? 1 : 0;
 			break;
 		case 152:
-			val1 = 1;
-			val2 = hasCompletedAPuzzleInLanguage(ad, "fr") ? 1 : 0;
+			target = 1;
+			progress = hasCompletedAPuzzleInLanguage(ad, "fr") ? 1 : 0;
 			break;
 		case 153:
-			val1 = 1;
-			val2 = hasCompletedAPuzzleInLanguage(ad, "da") ? 1 : 0;
+			target = 1;
+			progress = hasCompletedAPuzzleInLanguage(ad, "da") ? 1 : 0;
 			break;
 		/*
 		 * Language by level
 		 */
 		case 154:
-			val1 = 10;
-			val2 = hasCompletedXinAllDifficultiesForLanguage(ad, 10, "nl");
+			target = 10;
+			progress = hasCompletedXinAllDifficultiesForLanguage(ad, 10, "nl");
 			break;
 		case 155:
-			val1 = 10;
-			val2 = hasCompletedXinAllDifficultiesForLanguage(ad, 10, "fr");
+			target = 10;
+			progress = hasCompletedXinAllDifficultiesForLanguage(ad, 10, "fr");
 			break;
 		case 156:
-			val1 = 10;
-			val2 = hasCompletedXinAllDifficultiesForLanguage(ad, 10, "en");
+			target = 10;
+			progress = hasCompletedXinAllDifficultiesForLanguage(ad, 10, "en");
 			break;
 		case 157:
-			val1 = 10;
-			val2 = hasCompletedXinAllDifficultiesForLanguage(ad, 10, "da");
+			target = 10;
+			progress = hasCompletedXinAllDifficultiesForLanguage(ad, 10, "da");
 			break;
 
 		case 158:
 			// The target is the total number of achievements minus one. An empty list would make
 			// it -1.
-			val1 = App.getAchievements().size() - 1;
-			val2 = getCompletedAchievements();
+			target = App.getAchievements().size() - 1;
+			progress = getCompletedAchievements();
 			break;
 
 		// An unknown id reports "0/1", or "1/1" when solution is true.
 		default:
-			val1 = 1;
-			val2 = 0;
+			target = 1;
+			progress = 0;
 			break;
 		}
 
 		// If solution is true then return the maximum value. Otherwise return the progress.
-		return (solution ? val1 : val2) + "/" + val1;
+		return (solution ? target : progress) + "/" + target;
 	}
 
 	@Override
@@ -219,27 +219,27 @@ public class ArrowwordAchievementsUtil extends AchievementsUtil {
 	protected int getPuzzlesSolvedPerVariationProgress(AchievementData ad, int targetValue) {
 		// Each of the four types adds at most a quarter of the target, rounded. For targetValue
 		// 10, round(2.5) gives 3 per type, so the sum can reach 12.
-		int maxQuarterValue = Math.round((float) targetValue * 0.25f);
+		int maxQuarterValue = Math.round(targetValue * 0.25f);
 
-		int i1 = ad.getClassicSolved();
-		int i2 = ad.getBendSolved();
-		int i3 = ad.getMazeSolved();
-		int i4 = ad.getNumbersSolved();
+		int classicSolved = ad.getClassicSolved();
+		int bendSolved = ad.getBendSolved();
+		int mazeSolved = ad.getMazeSolved();
+		int numbersSolved = ad.getNumbersSolved();
 
-		if (i1 > maxQuarterValue) {
-			i1 = maxQuarterValue;
+		if (classicSolved > maxQuarterValue) {
+			classicSolved = maxQuarterValue;
 		}
-		if (i2 > maxQuarterValue) {
-			i2 = maxQuarterValue;
+		if (bendSolved > maxQuarterValue) {
+			bendSolved = maxQuarterValue;
 		}
-		if (i3 > maxQuarterValue) {
-			i3 = maxQuarterValue;
+		if (mazeSolved > maxQuarterValue) {
+			mazeSolved = maxQuarterValue;
 		}
-		if (i4 > maxQuarterValue) {
-			i4 = maxQuarterValue;
+		if (numbersSolved > maxQuarterValue) {
+			numbersSolved = maxQuarterValue;
 		}
 
-		return i1 + i2 + i3 + i4;
+		return classicSolved + bendSolved + mazeSolved + numbersSolved;
 	}
 
 	protected int getHintsFreeSolvedProgress(AchievementData ad, int targetValue) {

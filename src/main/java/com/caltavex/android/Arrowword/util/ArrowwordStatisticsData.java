@@ -172,8 +172,7 @@ public class ArrowwordStatisticsData extends StatisticsData {
 			}
 			return returnHeaderList;
 		} else {
-			ArrayList<PuzzleHeader> forOtherInstance = new ArrayList<PuzzleHeader>();
-			return forOtherInstance;
+			return new ArrayList<PuzzleHeader>();
 		}
 	}
 	
@@ -181,9 +180,9 @@ public class ArrowwordStatisticsData extends StatisticsData {
 	 * Only the timed/untimed headers that match count. Returns 0 when there are no headers or none
 	 * match. On ties, the first one in the list is kept.
 	 */
-	public long GetFastestPuzzleCompletedTimed(int puzzleRange, int newlyReturned, String family, boolean timed) {
+	public long GetFastestPuzzleCompletedTimed(int puzzleRange, int level, String family, boolean timed) {
 		long returnValue = 0;
-		ArrayList<PuzzleHeader> headerList = GetPuzzlesByRangeLevelFamily(puzzleRange, newlyReturned, family);
+		ArrayList<PuzzleHeader> headerList = GetPuzzlesByRangeLevelFamily(puzzleRange, level, family);
 		if (headerList.size() > 0) {
 			// Sentinel so the first matching time always wins. It is reset to 0 below if nothing
 			// matched.
@@ -201,9 +200,9 @@ public class ArrowwordStatisticsData extends StatisticsData {
 	/**
 	 * Starts at 0, so times of 0 or less are never chosen. Returns 0 when nothing matches.
 	 */
-	public long GetSlowestPuzzleCompletedTimed(int puzzleRange, int newlyReturned, String family, boolean timed) {
+	public long GetSlowestPuzzleCompletedTimed(int puzzleRange, int level, String family, boolean timed) {
 		long returnValue = 0;
-		ArrayList<PuzzleHeader> headerList = GetPuzzlesByRangeLevelFamily(puzzleRange, newlyReturned, family);
+		ArrayList<PuzzleHeader> headerList = GetPuzzlesByRangeLevelFamily(puzzleRange, level, family);
 		if (headerList.size() > 0) {
 			
 			for (int i = 0; i < headerList.size(); i++) {
@@ -215,16 +214,16 @@ public class ArrowwordStatisticsData extends StatisticsData {
 		return returnValue;
 	}
 	
-	public ArrayList<String> GetUsedLanguages(int newLevel, boolean timed) {
+	public ArrayList<String> GetUsedLanguages(int level, boolean timed) {
 		ArrayList<String> returnList = new ArrayList<String>();
-		ArrayList<PuzzleHeader> mainHeader = App.getFinishedPuzzlesByRecency();
-		for (int i = 0; i < mainHeader.size(); i++) {
-			String newLanguage = mainHeader.get(i).getLanguage();
+		ArrayList<PuzzleHeader> headerList = App.getFinishedPuzzlesByRecency();
+		for (int i = 0; i < headerList.size(); i++) {
+			String newLanguage = headerList.get(i).getLanguage();
 			if (!returnList.contains(newLanguage)) {
 				// Parses the level string, so a non-numeric level throws NumberFormatException.
 				// The Integer is unboxed, so this compares the values.
-				if (Integer.valueOf(mainHeader.get(i).getLevel()) == newLevel) {
-					if (mainHeader.get(i).GetTimed() == timed) {
+				if (Integer.valueOf(headerList.get(i).getLevel()) == level) {
+					if (headerList.get(i).GetTimed() == timed) {
 						returnList.add(newLanguage);
 					}
 				}
@@ -255,7 +254,7 @@ public class ArrowwordStatisticsData extends StatisticsData {
 				totalAverageTimes += (long)(results[i].GetAverage() * results[i].GetSampleSize());
 			}
 		}
-		if (totalSamples > 0) return (long)((float)totalAverageTimes / (float)totalSamples);
+		if (totalSamples > 0) return (long)((float)totalAverageTimes / totalSamples);
 		// Only reached when totalSamples is 0, so no level added anything and this is 0.
 		return totalAverageTimes;
 	}

@@ -151,14 +151,14 @@ public class MbsClient extends MbsBase {
     }
 
     /**
-     * A maxRequests of zero or less leaves maxItems out; the one-argument overload passes -1 for
+     * A maxItems of zero or less leaves the parameter out; the one-argument overload passes -1 for
      * that.
      */
-    public void GetStock(int itemTypeId, int maxRequests) {
+    public void GetStock(int itemTypeId, int maxItems) {
         String headerParams = getHeaderParams() + "&itemTypeId=" + itemTypeId;
 
-        if (maxRequests > 0) {
-            headerParams += "&maxItems=" + maxRequests;
+        if (maxItems > 0) {
+            headerParams += "&maxItems=" + maxItems;
         }
 
         ExecuteAction("/App/GetStock", headerParams, RequestMethod.GetStock, itemTypeId);
@@ -313,7 +313,6 @@ public class MbsClient extends MbsBase {
     private String getHeaderParams() {
         String deviceId = Settings.getDeviceId();
         String osVersion = "Android " + android.os.Build.VERSION.RELEASE;
-        String params = "AppId=" + Config.getAppId() + "&AppVersion=" + Config.getAppVersion() + "&DeviceName=" + android.os.Build.MODEL + "&OS=" + osVersion + "&devicekey=" + deviceId;
-        return params;
+        return "AppId=" + Config.getAppId() + "&AppVersion=" + Config.getAppVersion() + "&DeviceName=" + android.os.Build.MODEL + "&OS=" + osVersion + "&devicekey=" + deviceId;
     }
 }

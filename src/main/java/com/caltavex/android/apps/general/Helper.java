@@ -48,7 +48,7 @@ public class Helper {
      * about 1.78.
      */
     public static float getAspectRatio() {
-        return (float) screenSize.y / (float) screenSize.x;
+        return (float) screenSize.y / screenSize.x;
     }
     /**
      * The small and large lists each hold nine type ids. Position + 1 in a list is the difficulty
@@ -135,8 +135,7 @@ public class Helper {
     }
 
     public static int GetTimeInSeconds(long t) {
-        int seconds = (int) (t / 1000);
-        return seconds;
+        return (int) (t / 1000);
     }
 
     /**
@@ -246,14 +245,14 @@ public class Helper {
     }
 
     public static int GetViewID(Context context, String typeName) {
-        int i = 0;
+        int id = 0;
         try {
-            i = context.getResources().getIdentifier(typeName, "id", context.getPackageName());
+            id = context.getResources().getIdentifier(typeName, "id", context.getPackageName());
         } catch (Exception e) {
 
         }
 
-        return i;
+        return id;
     }
 
 
@@ -262,37 +261,37 @@ public class Helper {
      * a valid id as long as that resource exists.
      */
     public static int GetResourceStringID(Context context, String typeName) {
-        int i = 0;
+        int id = 0;
         try {
-            i = context.getResources().getIdentifier(typeName, "string", context.getPackageName());
+            id = context.getResources().getIdentifier(typeName, "string", context.getPackageName());
         } catch (Exception e) {
 
         }
-        if (i == 0) {
+        if (id == 0) {
             Log.e("Key", "Key not implemented yet: " + typeName);
-            i = context.getResources().getIdentifier("key_not_implemented_yet", "string", context.getPackageName());
+            id = context.getResources().getIdentifier("key_not_implemented_yet", "string", context.getPackageName());
 
 
         }
-        return i;
+        return id;
     }
 
     /**
      * A missing drawable falls back to "placeholder" rather than returning 0.
      */
     public static int GetResourceDrawableID(Context context, String typeName) {
-        int i = 0;
+        int id = 0;
         try {
-            i = context.getResources().getIdentifier(typeName, "drawable", context.getPackageName());
+            id = context.getResources().getIdentifier(typeName, "drawable", context.getPackageName());
         } catch (Exception e) {
 
         }
 
-        if (i == 0) {
+        if (id == 0) {
             return context.getResources().getIdentifier("placeholder", "drawable", context.getPackageName());
         }
 
-        return i;
+        return id;
     }
 
     /**
@@ -308,8 +307,7 @@ public class Helper {
      * name.
      */
     public static int GetResourceRawID(Context context, String typeName) {
-        int i = context.getResources().getIdentifier(typeName, "raw", context.getPackageName());
-        return i;
+        return context.getResources().getIdentifier(typeName, "raw", context.getPackageName());
     }
 
     public static Drawable GetResourceDrawable(Context context, String typeName) {
@@ -495,12 +493,12 @@ public class Helper {
     }
 
     public static int getTextHeightForTextView(String text, float fontSize, Typeface font) {
-        TextView tmp = new TextView(App.context());
-        tmp.setTypeface(font);
-        tmp.setText(text);
+        TextView measureView = new TextView(App.context());
+        measureView.setTypeface(font);
+        measureView.setText(text);
         // Sizes are in pixels, matching the pixel values from getFontSize.
-        tmp.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);
-        return GetTextViewSize(tmp).y;
+        measureView.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);
+        return GetTextViewSize(measureView).y;
     }
 
     public enum FontType {
@@ -673,7 +671,7 @@ public class Helper {
 
     public static float GetImageAspectRatio(int resourceId) {
         Drawable drawable = App.context().getResources().getDrawable(resourceId);
-        return (float) drawable.getIntrinsicWidth() / (float) drawable.getIntrinsicHeight();
+        return (float) drawable.getIntrinsicWidth() / drawable.getIntrinsicHeight();
     }
 
     public static int GetLogoImageIdByLanguage() {
