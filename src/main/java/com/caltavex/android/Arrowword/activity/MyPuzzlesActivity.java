@@ -133,14 +133,14 @@ public class MyPuzzlesActivity extends DrawerActivity implements IConfirmDeleteD
 
     private void addDebugAchievements() {
         float sz = 12.5f * onePct;
-        // Example at 1080 px wide: sz is 135, giving a 68 px square 34 px from the top. The value
-        // named rightMargin, 756, is passed as the left margin.
+        // Example at 1080 px wide: sz is 135, giving a 68 px square 34 px from the top and 756 px
+        // from the left.
         RelativeLayout.LayoutParams sParams = new RelativeLayout.LayoutParams(Math.round(sz * 0.5f), Math.round(sz * 0.5f));
         debugAchievements = new ImageView(App.context());
         debugAchievements.setLayoutParams(sParams);
         debugAchievements.setBackgroundColor(Color.YELLOW);
-        int rightMargin = Math.round(Helper.getScreenSize().x * 0.7f);
-        sParams.setMargins(rightMargin, Math.round(sz * 0.25f), 0, 0);
+        int leftMargin = Math.round(Helper.getScreenSize().x * 0.7f);
+        sParams.setMargins(leftMargin, Math.round(sz * 0.25f), 0, 0);
         headerView.addView(debugAchievements);
 
         // Every touch is consumed, but the action runs only on ACTION_UP, so one tap runs it once.
@@ -426,11 +426,11 @@ public class MyPuzzlesActivity extends DrawerActivity implements IConfirmDeleteD
         tabMode = TabMode.Puzzles;
         setButtonBar();
 
-        ArrowwordMyPuzzlesView r = new ArrowwordMyPuzzlesView(sViewParams, PlayerActivity.class, this);
-        scrollContentView = r;
+        ArrowwordMyPuzzlesView puzzlesView = new ArrowwordMyPuzzlesView(sViewParams, PlayerActivity.class, this);
+        scrollContentView = puzzlesView;
         scrollView.addView(scrollContentView);
         // An empty list shows the placeholder text over the scroll area; a filled one hides it.
-        if (r.GetItemCount() < 1) {
+        if (puzzlesView.GetItemCount() < 1) {
             updateNoPuzzleText();
         } else if (noPuzzleText != null) {
             noPuzzleText.setVisibility(View.INVISIBLE);
@@ -448,9 +448,9 @@ public class MyPuzzlesActivity extends DrawerActivity implements IConfirmDeleteD
             noPuzzleText.setGravity(Gravity.CENTER);
             // These are the same percentages as btnHeight and btnMargin in addButtonBar, so the
             // text starts just under the button bar; keep the two in step.
-            int hh = Math.round(onePct * 12.96f);
-            int mm = Math.round(onePct * 2.31f);
-            noPuzzleText.setY(headerView.getHeaderHeight() + hh + mm*2);
+            int btnHeight = Math.round(onePct * 12.96f);
+            int btnMargin = Math.round(onePct * 2.31f);
+            noPuzzleText.setY(headerView.getHeaderHeight() + btnHeight + btnMargin*2);
             noPuzzleText.setX(headerView.getHeaderHeight());
             String text = Helper.GetResourceString(App.context(), "you_dont_have_any_puzzle_to_show_to_play_a_new_game_go_to_the_new_puzzle_screen_and_open_a_new_puzzl");
             noPuzzleText.setText(text);
@@ -509,20 +509,20 @@ public class MyPuzzlesActivity extends DrawerActivity implements IConfirmDeleteD
     @Override
     public void openOpinionDialog() {
         // Dialogs are added last to mainView, so they draw above the rest of the screen.
-        OpinionDialog fsd = new OpinionDialog(ratingListener);
-        mainView.addView(fsd);
+        OpinionDialog opinionDialog = new OpinionDialog(ratingListener);
+        mainView.addView(opinionDialog);
     }
 
     @Override
     public void openContactDialog() {
-        ContactUsDialog sd = new ContactUsDialog();
-        mainView.addView(sd);
+        ContactUsDialog contactUsDialog = new ContactUsDialog();
+        mainView.addView(contactUsDialog);
     }
 
     @Override
     public void openRateUsDialog() {
-        RateUsDialog fsd = new RateUsDialog();
-        mainView.addView(fsd);
+        RateUsDialog rateUsDialog = new RateUsDialog();
+        mainView.addView(rateUsDialog);
     }
 
     @Override

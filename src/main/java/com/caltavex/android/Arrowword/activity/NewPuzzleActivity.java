@@ -100,7 +100,7 @@ public class NewPuzzleActivity extends DrawerActivity
 				addHeader();
 				addFooter();
 				addNormalTab();
-				addanagramTab();
+				addAnagramTab();
 				addLanguageSetter();
 				// Set only after both tabs and the language setter exist, because checkStock
 				// dereferences the tabs and returns early until this flag is true.
@@ -202,7 +202,7 @@ public class NewPuzzleActivity extends DrawerActivity
 			normalTab.setVisibility(View.INVISIBLE);
 	}
 
-	private void addanagramTab()
+	private void addAnagramTab()
 	{
 		anagramTab = new NewPuzzleTab(App.context(), false);
 		mainView.addView(anagramTab);
@@ -562,8 +562,8 @@ public class NewPuzzleActivity extends DrawerActivity
 
 	private void showTimedReminderDialog()
 	{
-		TimedReminderDialog regularCtaDialog = new TimedReminderDialog("statisticsscreen_pulldownmenu_anagram", "aw_newpuzzle_dialog_anagram_body", "aw_newpuzzle_dialog_anagram_cta", "cancel_switch");
-		mainView.addView(regularCtaDialog);
+		TimedReminderDialog timedReminderDialog = new TimedReminderDialog("statisticsscreen_pulldownmenu_anagram", "aw_newpuzzle_dialog_anagram_body", "aw_newpuzzle_dialog_anagram_cta", "cancel_switch");
+		mainView.addView(timedReminderDialog);
 	}
 
 	@Override

@@ -237,17 +237,17 @@ public class StartActivity extends com.caltavex.android.apps.activity.DrawerActi
         int leftTop = Math.round(screenWidth * 0.5f);
         marginTopBackground = Math.round(marginTopBackground + leftTop);
 
-        RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams mascotParams = new RelativeLayout.LayoutParams(
                 widthBackground, heightBackground);
-        params2.setMargins(marginLeftBackground, marginTopBackground, 0, 0);
-        imageView.setLayoutParams(params2);
+        mascotParams.setMargins(marginLeftBackground, marginTopBackground, 0, 0);
+        imageView.setLayoutParams(mascotParams);
         mainView.addView(imageView);
 
         //Progressbar
         int marginTop = Math.round(mainView.getWidth() * 0.0917f);
 
-        RelativeLayout.LayoutParams params3 = (RelativeLayout.LayoutParams) progressbar.getLayoutParams();
-        params3.setMargins(0, marginTop, 0, 0);
+        RelativeLayout.LayoutParams progressbarParams = (RelativeLayout.LayoutParams) progressbar.getLayoutParams();
+        progressbarParams.setMargins(0, marginTop, 0, 0);
     }
 
     /**

@@ -159,11 +159,11 @@ public class ArrowwordSideBar extends BaseSideBar {
                         cellFollowButton.SetBottomText(Helper.GetResourceString(App.context(), "sidebar_toggle_followmode_off"));
                         cellFollowButton.SetTextColor(Color.rgb(161, 161, 161));
                         if (App.context() instanceof PlayerActivity) {
-                            PlayerActivity ayer = (PlayerActivity) App.context();
+                            PlayerActivity player = (PlayerActivity) App.context();
                             // If the player view or its controller has not been built yet, only
                             // the stored setting changes.
-                            if (ayer.puzzlePlayerView != null && ayer.puzzlePlayerView.controller != null)
-                                ayer.puzzlePlayerView.controller.SetFollowMode(ArrowwordController.SelectionMode.None);
+                            if (player.puzzlePlayerView != null && player.puzzlePlayerView.controller != null)
+                                player.puzzlePlayerView.controller.SetFollowMode(ArrowwordController.SelectionMode.None);
                         }
                         break;
                     case 2:
@@ -172,9 +172,9 @@ public class ArrowwordSideBar extends BaseSideBar {
                         cellFollowButton.SetBottomText(Helper.GetResourceString(App.context(), "sidebar_toggle_followmode_simple"));
                         cellFollowButton.SetTextColor(Color.rgb(84, 178, 254));
                         if (App.context() instanceof PlayerActivity) {
-                            PlayerActivity ayer = (PlayerActivity) App.context();
-                            if (ayer.puzzlePlayerView != null && ayer.puzzlePlayerView.controller != null)
-                                ayer.puzzlePlayerView.controller.SetFollowMode(ArrowwordController.SelectionMode.FollowCenterTarget);
+                            PlayerActivity player = (PlayerActivity) App.context();
+                            if (player.puzzlePlayerView != null && player.puzzlePlayerView.controller != null)
+                                player.puzzlePlayerView.controller.SetFollowMode(ArrowwordController.SelectionMode.FollowCenterTarget);
                         }
                         break;
                     case 3:
@@ -183,9 +183,9 @@ public class ArrowwordSideBar extends BaseSideBar {
                         cellFollowButton.SetBottomText(Helper.GetResourceString(App.context(), "sidebar_toggle_followmode_smart"));
                         cellFollowButton.SetTextColor(Color.rgb(84, 178, 254));
                         if (App.context() instanceof PlayerActivity) {
-                            PlayerActivity ayer = (PlayerActivity) App.context();
-                            if (ayer.puzzlePlayerView != null && ayer.puzzlePlayerView.controller != null)
-                                ayer.puzzlePlayerView.controller.SetFollowMode(ArrowwordController.SelectionMode.FollowSmartPosition);
+                            PlayerActivity player = (PlayerActivity) App.context();
+                            if (player.puzzlePlayerView != null && player.puzzlePlayerView.controller != null)
+                                player.puzzlePlayerView.controller.SetFollowMode(ArrowwordController.SelectionMode.FollowSmartPosition);
                         }
                         break;
                 }
@@ -216,9 +216,9 @@ public class ArrowwordSideBar extends BaseSideBar {
                         clueZoomButton.SetBottomText(Helper.GetResourceString(App.context(), "sidebar_toggle_zoombox_hide"));
                         clueZoomButton.SetTextColor(Color.rgb(84, 178, 254));
                         if (App.context() instanceof PlayerActivity) {
-                            PlayerActivity ayer = (PlayerActivity) App.context();
-                            if (ayer.puzzlePlayerView != null && ayer.puzzlePlayerView.controller != null)
-                                ayer.puzzlePlayerView.controller.SetSmartClueMode(ArrowwordController.SmartClueMode.None);
+                            PlayerActivity player = (PlayerActivity) App.context();
+                            if (player.puzzlePlayerView != null && player.puzzlePlayerView.controller != null)
+                                player.puzzlePlayerView.controller.SetSmartClueMode(ArrowwordController.SmartClueMode.None);
                         }
                         break;
                     case 2:
@@ -227,9 +227,9 @@ public class ArrowwordSideBar extends BaseSideBar {
                         clueZoomButton.SetBottomText(Helper.GetResourceString(App.context(), "sidebar_toggle_zoombox_show"));
                         clueZoomButton.SetTextColor(Color.rgb(84, 178, 254));
                         if (App.context() instanceof PlayerActivity) {
-                            PlayerActivity ayer = (PlayerActivity) App.context();
-                            if (ayer.puzzlePlayerView != null && ayer.puzzlePlayerView.controller != null)
-                                ayer.puzzlePlayerView.controller.SetSmartClueMode(ArrowwordController.SmartClueMode.Default);
+                            PlayerActivity player = (PlayerActivity) App.context();
+                            if (player.puzzlePlayerView != null && player.puzzlePlayerView.controller != null)
+                                player.puzzlePlayerView.controller.SetSmartClueMode(ArrowwordController.SmartClueMode.Default);
                         }
                         break;
                     case 3:
@@ -238,9 +238,9 @@ public class ArrowwordSideBar extends BaseSideBar {
                         clueZoomButton.SetBottomText(Helper.GetResourceString(App.context(), "sidebar_toggle_zoombox_fade"));
                         clueZoomButton.SetTextColor(Color.rgb(84, 178, 254));
                         if (App.context() instanceof PlayerActivity) {
-                            PlayerActivity ayer = (PlayerActivity) App.context();
-                            if (ayer.puzzlePlayerView != null && ayer.puzzlePlayerView.controller != null)
-                                ayer.puzzlePlayerView.controller.SetSmartClueMode(ArrowwordController.SmartClueMode.Smart);
+                            PlayerActivity player = (PlayerActivity) App.context();
+                            if (player.puzzlePlayerView != null && player.puzzlePlayerView.controller != null)
+                                player.puzzlePlayerView.controller.SetSmartClueMode(ArrowwordController.SmartClueMode.Smart);
                         }
                         break;
                 }

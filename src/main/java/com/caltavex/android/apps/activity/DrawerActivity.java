@@ -329,7 +329,7 @@ public class DrawerActivity extends Activity {
 
         final PromotionButton pageCurl = new PromotionButton(view, right, yPercentage, pageCurlHeight, resID);
 
-        PromotionListener pageCurlPause = new PromotionListener() {
+        PromotionListener pageCurlListener = new PromotionListener() {
             @Override
             public void DismissAnimations() {
                 pageCurl.DismissAnimation();
@@ -351,7 +351,7 @@ public class DrawerActivity extends Activity {
         };
 
         pageCurls.add(pageCurl);
-        promotionListeners.add(pageCurlPause);
+        promotionListeners.add(pageCurlListener);
 
         // Drop page curls that are null
         for (int i = pageCurls.size() - 1; i >= 0; --i) {

@@ -147,8 +147,8 @@ public class ArrowwordMyPuzzleItem extends MyPuzzleItem {
 		else
 			itemHeight = Math.round(screenWidth * 0.1185f);
 		
-		continueButtonWidth = (int) Math.round(screenWidth * 0.2593f);
-		textLeftBuffer = (int) Math.round(screenWidth * 0.0333f);
+		continueButtonWidth = Math.round(screenWidth * 0.2593f);
+		textLeftBuffer = Math.round(screenWidth * 0.0333f);
 		leftColumnTextX = continueButtonWidth + textLeftBuffer;
 		
 		// adjust layout
@@ -156,7 +156,7 @@ public class ArrowwordMyPuzzleItem extends MyPuzzleItem {
 		setLayoutParams(params);
 		// Places this row below the view whose id is parentId - 1.
 		params.addRule(RelativeLayout.BELOW, parentId-1);
-		params.setMargins(0, (int) Math.round(itemHeight*0.02f), 0, 0);
+		params.setMargins(0, Math.round(itemHeight*0.02f), 0, 0);
 		getLayoutParams().height = itemHeight;
 		
 	}
@@ -250,9 +250,9 @@ public class ArrowwordMyPuzzleItem extends MyPuzzleItem {
 		// 1080 - 280 - 281 - 72 = 447. itemHeight / 4 is integer division, so 281 gives 70.
 		int width = Math.round(screenWidth - continueButtonWidth - itemHeight - (textLeftBuffer * 2));
 		int height = Math.round(itemHeight / 4);
-		// Despite the name, xTop is the vertical offset: the date sits at 108 px, the time below
-		// it at 198 px on a 1080 px screen.
-		int xTop = Math.round((screenWidth*0.1f));
+		// textY is the vertical offset: the date sits at 108 px, the time below it at 198 px on a
+		// 1080 px screen.
+		int textY = Math.round((screenWidth*0.1f));
 
 		LayoutParams params = new LayoutParams(width, height);
 		TextView text = new TextView(App.context());
@@ -262,7 +262,7 @@ public class ArrowwordMyPuzzleItem extends MyPuzzleItem {
 		text.setTextSize(TypedValue.COMPLEX_UNIT_PX,Helper.getFontSize(FontType.N5));
 		text.setTextColor(activeTextColor);
 		text.setGravity(Gravity.TOP | Gravity.LEFT);
-		text.setY(xTop);
+		text.setY(textY);
 		text.setX(leftColumnTextX);
 		addView(text);
 		
@@ -275,7 +275,7 @@ public class ArrowwordMyPuzzleItem extends MyPuzzleItem {
 
 		int width = Math.round(screenWidth - continueButtonWidth - itemHeight - (textLeftBuffer * 2));
 		int height = Math.round(itemHeight / 4);
-		int xTop = Math.round((screenWidth*0.1835f));
+		int textY = Math.round((screenWidth*0.1835f));
 
 		LayoutParams params = new LayoutParams(width, height);
 		FontFitTextView text = new FontFitTextView(App.context());
@@ -286,7 +286,7 @@ public class ArrowwordMyPuzzleItem extends MyPuzzleItem {
 		text.setGravity(Gravity.TOP | Gravity.LEFT);
 		text.setText(timeString);
 		addView(text);
-		text.setY(xTop);
+		text.setY(textY);
 		text.setX(leftColumnTextX);
 		
 	}
@@ -297,7 +297,7 @@ public class ArrowwordMyPuzzleItem extends MyPuzzleItem {
 		// Progress sits to the right of the date at the same height: x 586, width 172 at 1080 px.
 		int width = Math.round(screenWidth * 0.1594f);
 		int height = Math.round(itemHeight/4);
-		int xTop = Math.round((screenWidth*0.1f));
+		int textY = Math.round((screenWidth*0.1f));
 		int xLeft = Math.round(screenWidth * 0.5425f);
 
 		LayoutParams params = new LayoutParams(width, height);
@@ -309,7 +309,7 @@ public class ArrowwordMyPuzzleItem extends MyPuzzleItem {
 		text.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.TOP);
 		text.setText(header.getFillPercentage() + "%");
 		text.setX(xLeft);
-		text.setY(xTop);
+		text.setY(textY);
 		addView(text);
 		
 	}
@@ -344,7 +344,7 @@ public class ArrowwordMyPuzzleItem extends MyPuzzleItem {
 				flagY = topFlagTop;
 			}
 			else {
-				flagX = (int) (Math.round(screenWidth * 0.0352f));
+				flagX = Math.round(screenWidth * 0.0352f);
 				flagY = Math.round((itemHeight - topFlagHeight) * .5f);
 				flagX = screenWidth - itemHeight - topFlagWidth - flagX;
 			}
@@ -465,15 +465,15 @@ public class ArrowwordMyPuzzleItem extends MyPuzzleItem {
 	 */
 	protected void addViewButton() {
 		LayoutParams params = new LayoutParams(itemHeight, itemHeight);
-		ImageView continueIcon = new ImageView(App.context());
-		continueIcon.setLayoutParams(params);
-		continueIcon.setSoundEffectsEnabled(false);
-		continueIcon.setScaleType(ScaleType.FIT_XY);
+		ImageView viewButton = new ImageView(App.context());
+		viewButton.setLayoutParams(params);
+		viewButton.setSoundEffectsEnabled(false);
+		viewButton.setScaleType(ScaleType.FIT_XY);
 
-		continueIcon.setImageResource(Helper.GetResourceDrawableID(App.context(), "listicons_status_view"));
-		addView(continueIcon);
+		viewButton.setImageResource(Helper.GetResourceDrawableID(App.context(), "listicons_status_view"));
+		addView(viewButton);
 		
-		continueIcon.setOnClickListener(new View.OnClickListener() {
+		viewButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

@@ -26,15 +26,15 @@ public class ArrowwordMyPuzzlesView extends MyPuzzlesView {
 	protected int addActiveItems() {
 		itemViews.clear();
 		int viewId = 21;
-		int countHorizontal = 0;
+		int activeCount = 0;
 		boolean firstItemPlaying = true;
 		
 		ArrayList<PuzzleHeader> items = App.getCurrentPuzzlesByRecency();
-		for (PuzzleHeader i : items) {
-			ArrowwordMyPuzzleItem item = new ArrowwordMyPuzzleItem(firstItemPlaying, false, i, ++viewId, playerClass);
+		for (PuzzleHeader header : items) {
+			ArrowwordMyPuzzleItem item = new ArrowwordMyPuzzleItem(firstItemPlaying, false, header, ++viewId, playerClass);
 			itemViews.add(item);
 			playingLayout.addView(item);
-			countHorizontal++;
+			activeCount++;
 			
 			if (firstItemPlaying) {
 				firstItemPlaying = false;
@@ -51,7 +51,7 @@ public class ArrowwordMyPuzzlesView extends MyPuzzlesView {
 			});
 			
 		}
-		return countHorizontal;
+		return activeCount;
 	}
 	
 	@Override
@@ -61,11 +61,11 @@ public class ArrowwordMyPuzzlesView extends MyPuzzlesView {
 		int verticalCount = 0;
 		
 		ArrayList<PuzzleHeader> items = App.getFinishedPuzzlesByRecency();
-		for (PuzzleHeader i : items) {
+		for (PuzzleHeader header : items) {
 			
-			if(i.isArchived()) continue;
+			if(header.isArchived()) continue;
 			
-			ArrowwordMyPuzzleItem item = new ArrowwordMyPuzzleItem(false, true, i, ++viewId, playerClass);
+			ArrowwordMyPuzzleItem item = new ArrowwordMyPuzzleItem(false, true, header, ++viewId, playerClass);
 			itemViews.add(item);
 			completedLayout.addView(item);
 			verticalCount++;

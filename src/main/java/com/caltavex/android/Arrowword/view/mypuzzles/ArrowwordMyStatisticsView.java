@@ -58,7 +58,7 @@ public class ArrowwordMyStatisticsView extends MyStatisticsView {
      */
     @Override
     public ArrayList<PuzzleHeader> GetStatistics(int _range, int _level, String _family){
-        ArrowwordStatisticsData statisticsData = GetarrowwordStatisticsData();
+        ArrowwordStatisticsData statisticsData = GetArrowwordStatisticsData();
         
         notesUsed = statisticsData.GetNotesUsed(_range, _level);
         hintsUsed = statisticsData.GetTotalHintsUsed();
@@ -180,7 +180,7 @@ public class ArrowwordMyStatisticsView extends MyStatisticsView {
         }
     }
 
-    private ArrowwordStatisticsData GetarrowwordStatisticsData(){
+    private ArrowwordStatisticsData GetArrowwordStatisticsData(){
         return ((ArrowwordStatisticsData)App.getUserData().GetStatisticsData());
     }
 
@@ -189,7 +189,7 @@ public class ArrowwordMyStatisticsView extends MyStatisticsView {
      * before any level or language views are built, because they use the sizes set here.
      */
     private void InitStatistics() {
-        ArrowwordStatisticsData statisticsData = GetarrowwordStatisticsData();
+        ArrowwordStatisticsData statisticsData = GetArrowwordStatisticsData();
 
         allLanguages = statisticsData.GetShownLanguages();
         allLevels = statisticsData.GetLevelList();
@@ -274,9 +274,7 @@ public class ArrowwordMyStatisticsView extends MyStatisticsView {
             }
         }
 
-        int _id = Helper.GetResourceDrawableID(App.context(), resourceID);
-
-        return _id;
+        return Helper.GetResourceDrawableID(App.context(), resourceID);
     }
 
     private ImageView AddLanguageIcon(StatisticsLanguage language) {
@@ -488,22 +486,22 @@ public class ArrowwordMyStatisticsView extends MyStatisticsView {
         int levelAnagramHeaderMarginTop = levelHeaderHeight + buttonSize * levelsY;
         RelativeLayout.LayoutParams headerLayout = new RelativeLayout.LayoutParams(width, levelHeaderHeight);
         headerLayout.setMargins(0,levelAnagramHeaderMarginTop,0,0);
-        final TextView normalHeader = new TextView(App.context());
-        normalHeader.setLayoutParams(headerLayout);
-        normalHeader.setGravity(Gravity.CENTER);
-        normalHeader.setTextColor(Color.WHITE);
-        normalHeader.setBackgroundColor(Helper.getColor("55910f"));
-        normalHeader.setText(Helper.GetResourceString(App.context(), "statisticsscreen_pulldownmenu_anagram"));
-        normalHeader.setTextSize(TypedValue.COMPLEX_UNIT_PX, Helper.getFontSize(Helper.FontType.N5));
-        levelPickView.addView(normalHeader);
+        final TextView anagramHeader = new TextView(App.context());
+        anagramHeader.setLayoutParams(headerLayout);
+        anagramHeader.setGravity(Gravity.CENTER);
+        anagramHeader.setTextColor(Color.WHITE);
+        anagramHeader.setBackgroundColor(Helper.getColor("55910f"));
+        anagramHeader.setText(Helper.GetResourceString(App.context(), "statisticsscreen_pulldownmenu_anagram"));
+        anagramHeader.setTextSize(TypedValue.COMPLEX_UNIT_PX, Helper.getFontSize(Helper.FontType.N5));
+        levelPickView.addView(anagramHeader);
 
         RelativeLayout.LayoutParams headerIconLayout = new RelativeLayout.LayoutParams(levelHeaderHeight, levelHeaderHeight);
         headerIconLayout.setMargins(0,levelAnagramHeaderMarginTop,0,0);
-        ImageView normalHeaderIcon = new ImageView(App.context());
-        normalHeaderIcon.setLayoutParams(headerIconLayout);
-        normalHeaderIcon.setScaleType(ImageView.ScaleType.FIT_XY);
-        normalHeaderIcon.setImageResource(Helper.GetResourceDrawableID(App.context(), "statistics_aw_pulldown_baricon_anagram"));
-        levelPickView.addView(normalHeaderIcon);
+        ImageView anagramHeaderIcon = new ImageView(App.context());
+        anagramHeaderIcon.setLayoutParams(headerIconLayout);
+        anagramHeaderIcon.setScaleType(ImageView.ScaleType.FIT_XY);
+        anagramHeaderIcon.setImageResource(Helper.GetResourceDrawableID(App.context(), "statistics_aw_pulldown_baricon_anagram"));
+        levelPickView.addView(anagramHeaderIcon);
     }
 
     private void addLevelButtons(){

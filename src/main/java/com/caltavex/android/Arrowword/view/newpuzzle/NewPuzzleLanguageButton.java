@@ -72,14 +72,14 @@ public class NewPuzzleLanguageButton extends RelativeLayout
         // its arrow, so both rows give the text the same width.
         int arrowSize = myHeight;
         // At 1080 px: 1024 - 133 - 106 - 28 = 757.
-        int myParamsWidth = myWidth - textX - arrowSize - margin;
+        int textWidth = myWidth - textX - arrowSize - margin;
 
-        RelativeLayout.LayoutParams myParams = new RelativeLayout.LayoutParams(myParamsWidth, myHeight);
+        RelativeLayout.LayoutParams myParams = new RelativeLayout.LayoutParams(textWidth, myHeight);
         languageText = new TextView(App.context());
         languageText.setLayoutParams(myParams);
 
-        String selectedLanguage = Helper.getSharedLanguageString(languageID);
-        languageText.setText(selectedLanguage);
+        String languageName = Helper.getSharedLanguageString(languageID);
+        languageText.setText(languageName);
         languageText.setTypeface(CaltavexResourceManager.getDefaultFont());
         languageText.setTextSize(TypedValue.COMPLEX_UNIT_PX, Helper.getFontSize(Helper.FontType.B5));
         languageText.setTextColor(Color.parseColor("#a1a1a1"));

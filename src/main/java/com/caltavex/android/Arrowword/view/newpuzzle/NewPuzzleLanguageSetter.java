@@ -251,20 +251,20 @@ public class NewPuzzleLanguageSetter extends RelativeLayout
                 // don't add this row
             } else {
                 // add this language
-                NewPuzzleLanguageButton p = new NewPuzzleLanguageButton(App.context(), supportedLanguages[i]);
+                NewPuzzleLanguageButton languageButton = new NewPuzzleLanguageButton(App.context(), supportedLanguages[i]);
 
-                p.setY(rowPlacement * rowHeight);
-                dropDown.addView(p);
+                languageButton.setY(rowPlacement * rowHeight);
+                dropDown.addView(languageButton);
 
-                p.setOnTouchListener(new OnTouchListener()
+                languageButton.setOnTouchListener(new OnTouchListener()
                 {
                     @Override
                     public boolean onTouch(View view, MotionEvent event)
                     {
                         if (event.getAction() == MotionEvent.ACTION_UP) {
                             // The view passed here is the row the listener was set on.
-                            NewPuzzleLanguageButton b = (NewPuzzleLanguageButton)view;
-                            updateSelectedLanguage(b.language);
+                            NewPuzzleLanguageButton button = (NewPuzzleLanguageButton)view;
+                            updateSelectedLanguage(button.language);
                         }
                         return true;
                     }
@@ -304,32 +304,32 @@ public class NewPuzzleLanguageSetter extends RelativeLayout
         ((NewPuzzleActivity)App.context()).checkStock();
 
         // track the selected language
-        String languageText = "english";
+        String trackedLanguage = "english";
         // This is only a tracking label. Codes not listed keep "english".
         switch (languageCode) {
             case "en":
-                languageText = "english";
+                trackedLanguage = "english";
                 break;
             case "da":
-                languageText = "danish";
+                trackedLanguage = "danish";
                 break;
             case "sv":
-                languageText = "swedish";
+                trackedLanguage = "swedish";
                 break;
             case "nl":
-                languageText = "Dutch";
+                trackedLanguage = "Dutch";
                 break;
             case "es":
-                languageText = "Spanish";
+                trackedLanguage = "Spanish";
                 break;
             case "de":
-                languageText = "German";
+                trackedLanguage = "German";
                 break;
             case "fr":
-                languageText = "French";
+                trackedLanguage = "French";
                 break;
         }
 
-        App.trackAction("select-language", languageText);
+        App.trackAction("select-language", trackedLanguage);
     }
 }

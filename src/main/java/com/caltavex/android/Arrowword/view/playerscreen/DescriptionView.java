@@ -983,13 +983,13 @@ public class DescriptionView extends RelativeLayout
         return false;
     }
 
-    private RelativeLayout AddWordLine(final int id, final ArrowwordWord word, boolean horizontal)
+    private RelativeLayout AddWordLine(final int id, final ArrowwordWord word, boolean isBarLine)
     {
         RelativeLayout line = new RelativeLayout(context);
 
         TextView wordText = new TextView(context);
         wordTexts.put(id, wordText);
-        wordText.setText(getClueString(word, horizontal));
+        wordText.setText(getClueString(word, isBarLine));
         wordText.setGravity(Gravity.LEFT);
 
         wordText.setTypeface(CaltavexResourceManager.getDefaultFont());
@@ -1003,7 +1003,7 @@ public class DescriptionView extends RelativeLayout
         // Bar lines centre the text vertically. List lines centre it on the top quarter, leaving
         // the lower half for the letter grid; with height 200 and text height 40, that gives 80
         // and 30.
-        wordText.setY(horizontal?descriptionHeight/2 - size.y/2:descriptionHeight/4 - size.y/2);
+        wordText.setY(isBarLine?descriptionHeight/2 - size.y/2:descriptionHeight/4 - size.y/2);
         wordText.setX(marginLeft);
 
         line.setLayoutParams(new RelativeLayout.LayoutParams(screenWidth, descriptionHeight));
@@ -1022,9 +1022,8 @@ public class DescriptionView extends RelativeLayout
 
         line.addView(wordText);
 
-        // Here horizontal means a bar line, not the word's direction. Bar lines get a direction
-        // arrow, and list lines get the letter grid.
-        if (!horizontal)
+        // Bar lines get a direction arrow, and list lines get the letter grid.
+        if (!isBarLine)
         {
             RelativeLayout solvedText = CreateGridString(word);
             line.addView(solvedText);
@@ -1053,8 +1052,8 @@ public class DescriptionView extends RelativeLayout
             arrowView.setY(descriptionHeight / 2 - arrowSize / 2);
 
             ArrowwordCell.ArrowDirection dir = getArrowDirection(word);
-            Bitmap arrow = controller.getArrowBitmap(dir);
-            arrowView.setImageBitmap(arrow);
+            Bitmap arrowBitmap = controller.getArrowBitmap(dir);
+            arrowView.setImageBitmap(arrowBitmap);
 
             line.addView(arrowView);
         }
@@ -1131,9 +1130,7 @@ public class DescriptionView extends RelativeLayout
             }
         }
 
-        clueString = ArrowwordCell.CleanLineFromTags(clueString);
-
-        return clueString;
+        return ArrowwordCell.CleanLineFromTags(clueString);
     }
 
     private ArrowwordCell.ArrowDirection getArrowDirection(ArrowwordWord word)
@@ -1188,7 +1185,7 @@ public class DescriptionView extends RelativeLayout
                 // Every queued word must have an entry in wordIds, or this unboxing throws. Words
                 // left out of the sorted vertical list have no entry.
                 int id = wordIds.get(currentWord);
-                // Only list lines (built with horizontal == false) have a letter grid, so for the
+                // Only list lines (built with isBarLine == false) have a letter grid, so for the
                 // others solvedString stays null and only the text is refreshed.
                 RelativeLayout solvedString = solveTexts.get(id);
                 TextView wordText = wordTexts.get(id);
@@ -1413,30 +1410,30 @@ public class DescriptionView extends RelativeLayout
 
     private String CreateSolvedString(ArrowwordWord word)
     {
-        String test = "";
+        String solved = "";
         boolean endLetter = false;
 
         for (int i = 0; i < word.word.size(); i++)
         {
             if (i == 0)
             {
-                if (word.word.get(i).filledValue != null && !word.word.get(i).filledValue.equalsIgnoreCase("")) { test += word.word.get(i).filledValue.toUpperCase(); endLetter = true; }
-                else { test += "."; }
+                if (word.word.get(i).filledValue != null && !word.word.get(i).filledValue.equalsIgnoreCase("")) { solved += word.word.get(i).filledValue.toUpperCase(); endLetter = true; }
+                else { solved += "."; }
             }
             else
             {
-                if (!endLetter) { test += " "; }
+                if (!endLetter) { solved += " "; }
 
-                if (word.word.get(i).filledValue != null && !word.word.get(i).filledValue.equalsIgnoreCase("")) { test += word.word.get(i).filledValue.toUpperCase(); endLetter = true; }
+                if (word.word.get(i).filledValue != null && !word.word.get(i).filledValue.equalsIgnoreCase("")) { solved += word.word.get(i).filledValue.toUpperCase(); endLetter = true; }
                 else
                 {
-                    if (endLetter) { test += " "; }
-                    test += "."; endLetter = false;
+                    if (endLetter) { solved += " "; }
+                    solved += "."; endLetter = false;
                 }
             }
         }
 
-        return test;
+        return solved;
     }
 
     private void TouchDown(MotionEvent e)

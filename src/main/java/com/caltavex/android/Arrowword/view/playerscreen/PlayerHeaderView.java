@@ -140,10 +140,10 @@ public class PlayerHeaderView extends HeaderView {
         int fontSize = Math.round(headerHeight * 0.31f);
         int top = Math.round(headerHeight * 0.32f);
 
-        RelativeLayout.LayoutParams paramsstar1 = new RelativeLayout.LayoutParams(starSize, fontSize);
-        paramsstar1.setMargins(leftMargin, top, 0, 0);
+        RelativeLayout.LayoutParams paramsText = new RelativeLayout.LayoutParams(starSize, fontSize);
+        paramsText.setMargins(leftMargin, top, 0, 0);
 
-        textView.setLayoutParams(paramsstar1);
+        textView.setLayoutParams(paramsText);
         textView.setText("");
         textView.setTypeface(CaltavexResourceManager.getBoldFont());
         textView.setGravity(Gravity.CENTER_HORIZONTAL);

@@ -48,12 +48,12 @@ public class PuzzleFooterView extends RelativeLayout {
 		// px. Every footer button is a square of this size.
 		footerHeight = Math.round(0.125f * screenWidth);
 
-		RelativeLayout.LayoutParams headerLayoutParams = new RelativeLayout.LayoutParams(screenWidth, footerHeight);
-		this.setLayoutParams(headerLayoutParams);
+		RelativeLayout.LayoutParams footerLayoutParams = new RelativeLayout.LayoutParams(screenWidth, footerHeight);
+		this.setLayoutParams(footerLayoutParams);
 
 		// These margins change the params object already set on the view. The top margin of
 		// screenHeight - footerHeight places the footer flush with the bottom of the screen.
-		headerLayoutParams.setMargins(0, screenHeight - footerHeight, 0, 0);
+		footerLayoutParams.setMargins(0, screenHeight - footerHeight, 0, 0);
 
 		this.setBackgroundColor(ArrowwordApp.FooterBGColor);
 	}
@@ -133,12 +133,12 @@ public class PuzzleFooterView extends RelativeLayout {
 				// A null list and an empty list both count as no selected cell.
 				boolean cellSelected = (selectedCells != null) && (selectedCells.size() != 0);
 
-				ArrowwordHintDialog myMessage = new ArrowwordHintDialog(a.puzzlePlayerView.controller, cellSelected);
+				ArrowwordHintDialog hintDialog = new ArrowwordHintDialog(a.puzzlePlayerView.controller, cellSelected);
 				// The dialog is added to the footer's parent rather than to the footer, so it is
 				// not limited to the footer bar. This requires the footer to be attached to a
 				// ViewGroup.
 				ViewGroup parent = (ViewGroup)getParent();
-				parent.addView(myMessage);
+				parent.addView(hintDialog);
 			}
 		});
 	}
@@ -222,6 +222,6 @@ public class PuzzleFooterView extends RelativeLayout {
 	}
 
 	public int getFooterHeight(){
-		return Math.round(footerHeight);
+		return footerHeight;
 	}
 }

@@ -22,19 +22,19 @@ public class PuzzleCompleteStatisticsButton extends PuzzleCompleteSocialButtonBa
         setX(screenWidth - margin - buttonSize);
     }
 
-    public void SetTimedMode(boolean t)
+    public void SetTimedMode(boolean isTimed)
     {
-        this.isTimed=t;
+        this.isTimed=isTimed;
     }
 
-    public void SetFamily(int t)
+    public void SetFamily(int puzzleType)
     {
-        this.puzzleType=t;
+        this.puzzleType=puzzleType;
     }
 
-    public void SetLevel(int t)
+    public void SetLevel(int puzzleLevel)
     {
-        this.puzzleLevel=t;
+        this.puzzleLevel=puzzleLevel;
     }
 
     @Override

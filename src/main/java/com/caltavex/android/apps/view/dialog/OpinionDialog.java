@@ -37,11 +37,11 @@ public class OpinionDialog extends SimpleDialogTwoBtn{
         
         // Centres each square image over a button column. The second column is one button width
         // plus one gap further right.
-        float happyX = bufferSpace + buttonWidth / 2 - size / 2;
-        float sadX = happyX + bufferSpace + buttonWidth;
+        float sadX = bufferSpace + buttonWidth / 2 - size / 2;
+        float happyX = sadX + bufferSpace + buttonWidth;
 
-        setImage(Helper.GetResourceDrawableID(context, "mascotte_sad"), happyX, bufferSpace, size, size);
-        setImage(Helper.GetResourceDrawableID(context, "mascotte_happy"), sadX, bufferSpace, size, size);
+        setImage(Helper.GetResourceDrawableID(context, "mascotte_sad"), sadX, bufferSpace, size, size);
+        setImage(Helper.GetResourceDrawableID(context, "mascotte_happy"), happyX, bufferSpace, size, size);
         
         this.Render(false);
 

@@ -87,12 +87,12 @@ public class RegisterUserDialog extends CustomDialog {
 		setCloseKeyboardCollider(0, 48.05f + smallButtonHeight, 94.17f, 100);
 		
         // 22.085 = (94.17 - 50) / 2, centring the 50-wide buttons in the dialog.
-        final ImageView b1 = setButton(22.085f, 111.02f, 50f, smallButtonHeight, Helper.GetResourceDrawableID(context, "button_big"), Helper.GetResourceString(context, "button_confirm"), Helper.GetResourceDrawableID(context, "drop_shadow_h_small"));
-        ImageView b2 = setButton(22.085f, 126.76f, 50f, smallButtonHeight, Helper.GetResourceDrawableID(context, "button_big"), Helper.GetResourceString(context, "dialog_nothanks"), Helper.GetResourceDrawableID(context, "drop_shadow_h_small"));
+        final ImageView confirmButton = setButton(22.085f, 111.02f, 50f, smallButtonHeight, Helper.GetResourceDrawableID(context, "button_big"), Helper.GetResourceString(context, "button_confirm"), Helper.GetResourceDrawableID(context, "drop_shadow_h_small"));
+        ImageView noThanksButton = setButton(22.085f, 126.76f, 50f, smallButtonHeight, Helper.GetResourceDrawableID(context, "button_big"), Helper.GetResourceString(context, "dialog_nothanks"), Helper.GetResourceDrawableID(context, "drop_shadow_h_small"));
 
         this.renderDialog(Helper.GetResourceDrawableID(context, "drop_shadow_h_small"), true);
       
-        b1.setOnClickListener(new View.OnClickListener() {        
+        confirmButton.setOnClickListener(new View.OnClickListener() {        
             @Override
             public void onClick(View v) {
                 if(!inputFieldIsEmpty(editText)){
@@ -117,7 +117,7 @@ public class RegisterUserDialog extends CustomDialog {
             }
         });
 
-        b2.setOnClickListener(new View.OnClickListener() {        
+        noThanksButton.setOnClickListener(new View.OnClickListener() {        
             @Override
             public void onClick(View v) {
                 closeKeyBoard(v);

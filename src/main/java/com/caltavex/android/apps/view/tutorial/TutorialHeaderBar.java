@@ -51,8 +51,8 @@ public class TutorialHeaderBar extends RelativeLayout {
         screenWidth = Helper.getScreenSize().x;
         screenHeight = Helper.getScreenSize().y;
 
-        dropDownBtnWidth = Math.round(0.0602f * (float)screenWidth);
-        btnBuffer = Math.round(0.0296f * (float)screenWidth);
+        dropDownBtnWidth = Math.round(0.0602f * screenWidth);
+        btnBuffer = Math.round(0.0296f * screenWidth);
     }
 
     protected void addBackground() {
@@ -126,8 +126,8 @@ public class TutorialHeaderBar extends RelativeLayout {
             dropDownButton.setImageResource(newDropDownImg);
 
             int numberOfTutorials = TutorialDialog.dataGetter.totalTutorials();
-            int dropDownBtnHeight = Math.round(0.0852f * (float)screenWidth);
-            int dropDownBtnWidth = Math.round(btnBuffer);
+            int dropDownBtnHeight = Math.round(0.0852f * screenWidth);
+            int dropDownBtnMargin = btnBuffer;
             dropDown = new RelativeLayout(App.context());
             RelativeLayout.LayoutParams dropdownParams = new RelativeLayout.LayoutParams(myWidth, screenHeight);
             dropDown.setLayoutParams(dropdownParams);
@@ -138,7 +138,7 @@ public class TutorialHeaderBar extends RelativeLayout {
             for(int i = 0; i < numberOfTutorials; i++) {
                 if(i == numberOfTutorials - 1) isLast = true;
 
-                TutorialDropDownButton dropDownBtn = new TutorialDropDownButton(myWidth, dropDownBtnHeight, dropDownBtnWidth, i, isLast);
+                TutorialDropDownButton dropDownBtn = new TutorialDropDownButton(myWidth, dropDownBtnHeight, dropDownBtnMargin, i, isLast);
                 dropDownBtn.setY(dropDownBtnHeight * i);
                 dropDown.addView(dropDownBtn);
 

@@ -158,23 +158,23 @@ public class KeyboardKey extends RelativeLayout {
      * With no selected cells, the current state is left as it is.
      */
     public void checkVisibility() {
-        ArrowwordController l_keyboard = player.puzzlePlayerView.controller;
+        ArrowwordController controller = player.puzzlePlayerView.controller;
         if (keyValue.length() <= 2) {
-            if (l_keyboard.selectedCells != null && l_keyboard.selectedCells.size() > 0) {
+            if (controller.selectedCells != null && controller.selectedCells.size() > 0) {
                 setEnabled();
-                for (int i = 0; i < l_keyboard.selectedCells.size(); i++) {
-                    ArrowwordCell cell = l_keyboard.selectedCells.get(i);
-                    if (cell.getNoteKeyID(l_keyboard.horizontalSelection) == keyID) {
+                for (int i = 0; i < controller.selectedCells.size(); i++) {
+                    ArrowwordCell cell = controller.selectedCells.get(i);
+                    if (cell.getNoteKeyID(controller.horizontalSelection) == keyID) {
                         setDisabled();
                     }
 
-                    if (cell.getKeyID(l_keyboard.horizontalSelection) == keyID) {
+                    if (cell.getKeyID(controller.horizontalSelection) == keyID) {
                         if (cell.filledValue != null && cell.filledValue.equalsIgnoreCase(keyValue)) {
                             setDisabled();
 
                             if (cell.filledValue == null) {
-                                cell.setKeyID(-1, l_keyboard.horizontalSelection);
-                                cell.setKeyID(-1, !l_keyboard.horizontalSelection);
+                                cell.setKeyID(-1, controller.horizontalSelection);
+                                cell.setKeyID(-1, !controller.horizontalSelection);
                             }
                         }
                     }
