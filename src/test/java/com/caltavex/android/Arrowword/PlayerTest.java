@@ -98,7 +98,7 @@ public class PlayerTest extends AppTestBase {
     /** Selects each word as the clue bar does and types its open cells, right or wrong. */
     private void fill(PlayerActivity player, boolean right) {
         ArrowwordController controller = controller(player);
-        for (ArrowwordWord word : controller.getarrowword().wordList) {
+        for (ArrowwordWord word : controller.getArrowword().wordList) {
             controller.SelectWord(word, false, true);
             for (int i = 0; i < word.word.size() && !player.isFinishing(); i++) {
                 ArrowwordCell cell = controller.currentSelectedCell;
@@ -110,7 +110,7 @@ public class PlayerTest extends AppTestBase {
     /** Touches the panel a quarter into the cell, as a finger would. */
     private void touch(PlayerActivity player, ArrowwordCell cell) {
         View panel = controller(player).GetPanel();
-        float size = panel.getWidth() / (float) controller(player).getarrowword().grid.width;
+        float size = panel.getWidth() / (float) controller(player).getArrowword().grid.width;
         int[] at = new int[2];
         panel.getLocationInWindow(at);
         float x = at[0] + (cell.x + 0.25f) * size, y = at[1] + (cell.y + 0.25f) * size;
@@ -124,7 +124,7 @@ public class PlayerTest extends AppTestBase {
     /** The background of the cell, just inside its top left corner. */
     private static int pixel(PlayerActivity player, ArrowwordCell cell) {
         Bitmap buffer = (Bitmap) field(controller(player).GetPanel(), "buffer");
-        float size = buffer.getWidth() / (float) controller(player).getarrowword().grid.width;
+        float size = buffer.getWidth() / (float) controller(player).getArrowword().grid.width;
         return buffer.getPixel((int) (cell.x * size) + 3, (int) (cell.y * size) + 3);
     }
 
@@ -142,7 +142,7 @@ public class PlayerTest extends AppTestBase {
     public void aPuzzleFromTheNewPuzzleScreenShowsItsGridAndFirstWord() {
         PlayerActivity player = open(false);
         ArrowwordController controller = controller(player);
-        ArrowwordWord first = controller.getarrowword().wordList.get(0);
+        ArrowwordWord first = controller.getArrowword().wordList.get(0);
 
         assertEquals(first, controller.currentWord);
         assertEquals(first.word, controller.selectedCells);
@@ -165,7 +165,7 @@ public class PlayerTest extends AppTestBase {
     @Test
     public void typingTheLettersSolvesThePuzzleAndStartsTheCompletedScreen() {
         PlayerActivity player = open(false);
-        Arrowword arrowword = controller(player).getarrowword();
+        Arrowword arrowword = controller(player).getArrowword();
 
         fill(player, true);
 
@@ -188,10 +188,10 @@ public class PlayerTest extends AppTestBase {
         IncorrectValuesDialog dialog = find(player.mainView, IncorrectValuesDialog.class);
         assertNotNull(dialog);
         assertFalse(player.isFinishing());
-        assertFalse(controller(player).getarrowword().isSolved);
+        assertFalse(controller(player).getArrowword().isSolved);
         clickText(dialog, "Show incorrect fields");
-        assertFalse(controller(player).getarrowword().highlightedCells.isEmpty());
-        assertEquals(1, controller(player).getarrowword().getHintsUsedCount());
+        assertFalse(controller(player).getArrowword().highlightedCells.isEmpty());
+        assertEquals(1, controller(player).getArrowword().getHintsUsedCount());
     }
 
     @Test
@@ -203,7 +203,7 @@ public class PlayerTest extends AppTestBase {
         clickText(find(player.mainView, ArrowwordHintDialog.class), "Solve cell");
 
         assertEquals(cell.value, cell.filledValue);
-        assertEquals(1, controller(player).getarrowword().getHintsUsedCount());
+        assertEquals(1, controller(player).getArrowword().getHintsUsedCount());
     }
 
     @Test
@@ -226,7 +226,7 @@ public class PlayerTest extends AppTestBase {
         clickText(main.mainView, "Continue puzzle");
         PlayerActivity reopened = show(nextStarted(main));
 
-        ArrowwordCell again = controller(reopened).getarrowword().grid.cellAt(cell.x, cell.y);
+        ArrowwordCell again = controller(reopened).getArrowword().grid.cellAt(cell.x, cell.y);
         assertEquals(cell.value, again.filledValue);
         assertTrue(reopened.headerView.getTimePlayed() >= played);
     }
@@ -243,15 +243,15 @@ public class PlayerTest extends AppTestBase {
         assertEquals(cell.value, cell.filledValue);
         clickText(dialog, "Yes, start over");
 
-        assertNull(controller(player).getarrowword().grid.cellAt(cell.x, cell.y).filledValue);
-        assertEquals(0, controller(player).getarrowword().getTimePlayed());
+        assertNull(controller(player).getArrowword().grid.cellAt(cell.x, cell.y).filledValue);
+        assertEquals(0, controller(player).getArrowword().getTimePlayed());
     }
 
     @Test
     public void aSecondTouchOnACellSwitchesTheDirection() {
         PlayerActivity player = open(false);
         ArrowwordController controller = controller(player);
-        ArrowwordWord first = controller.getarrowword().wordList.get(0);
+        ArrowwordWord first = controller.getArrowword().wordList.get(0);
         ArrowwordCell cell = first.word.get(1);
 
         touch(player, cell);
@@ -268,7 +268,7 @@ public class PlayerTest extends AppTestBase {
     public void typingSkipsFilledLettersOnlyWithTheSkipSetting() {
         PlayerActivity player = open(false);
         ArrowwordController controller = controller(player);
-        ArrowwordWord word = controller.getarrowword().wordList.get(0);
+        ArrowwordWord word = controller.getArrowword().wordList.get(0);
         ArrowwordCell a = word.word.get(0), b = word.word.get(1), c = word.word.get(2);
 
         touch(player, b);
@@ -297,7 +297,7 @@ public class PlayerTest extends AppTestBase {
     public void onlyTheFollowModesScrollTheGridToTheSelection() {
         PlayerActivity player = open(false);
         ArrowwordController controller = controller(player);
-        ArrowwordWord first = controller.getarrowword().wordList.get(0), last = controller.getarrowword().wordList.get(controller.getarrowword().wordList.size() - 1);
+        ArrowwordWord first = controller.getArrowword().wordList.get(0), last = controller.getArrowword().wordList.get(controller.getArrowword().wordList.size() - 1);
         ArrowwordCell low = last.word.get(last.word.size() - 1);
 
         controller.SelectLine(low, false, true);
@@ -314,7 +314,7 @@ public class PlayerTest extends AppTestBase {
         PlayerActivity player = open(true);
         assertTrue(player.keyboardView instanceof ArrowwordAnagramKeyboard);
         ArrowwordController controller = controller(player);
-        ArrowwordWord idea = controller.getarrowword().wordList.get(2);
+        ArrowwordWord idea = controller.getArrowword().wordList.get(2);
         controller.SelectWord(idea, false, true);
         ArrowwordCell given = idea.word.get(1);
         assertTrue(given.IsGiveAway);
@@ -323,7 +323,7 @@ public class PlayerTest extends AppTestBase {
             if (key.keyID == given.getKeyID(true) && !key.enabled && key.keyValue.equals("D")) claimed++;
         }
         assertEquals(1, claimed);
-        controller.SelectWord(controller.getarrowword().wordList.get(0), false, true);
+        controller.SelectWord(controller.getArrowword().wordList.get(0), false, true);
         ArrowwordCell cell = controller.currentSelectedCell;
 
         KeyboardKey key = press(player, cell.value);
@@ -353,7 +353,7 @@ public class PlayerTest extends AppTestBase {
         fill(player, true);
         Intent completed = nextStarted(player);
         shown.pause().stop().destroy();
-        App.finishPuzzle(id, completed.getLongExtra("timervalue", 0), 1, 0, controller(player).getarrowword().wordList.size(), 0, false);
+        App.finishPuzzle(id, completed.getLongExtra("timervalue", 0), 1, 0, controller(player).getArrowword().wordList.size(), 0, false);
         PuzzleHeader header = App.getUserData().getFinishedPuzzle(id);
         Arrowword saved = (Arrowword) App.LoadPuzzle(id);
 
@@ -363,7 +363,7 @@ public class PlayerTest extends AppTestBase {
         assertTrue(shows(viewer.infoPanel, Helper.GetTimespanString(header.getTimePlayed())));
         assertTrue(shows(viewer.infoPanel, "Classic"));
         assertTrue(shows(viewer.infoPanel, "1"));
-        ArrowwordCell cell = controller(viewer).getarrowword().wordList.get(0).word.get(0);
+        ArrowwordCell cell = controller(viewer).getArrowword().wordList.get(0).word.get(0);
         assertEquals(cell.value, cell.filledValue);
         assertEquals("", viewer.headerView.timerView.getText().toString());
         viewer.openDrawer();

@@ -62,7 +62,7 @@ public class PuzzleCompletedTest extends AppTestBase {
 
     /** Types the letters of up to max empty cells on the keyboard, each after touching its cell; returns how many. */
     private int typeLetters(PlayerActivity player, int max) {
-        Arrowword arrowword = player.puzzlePlayerView.controller.getarrowword();
+        Arrowword arrowword = player.puzzlePlayerView.controller.getArrowword();
         int typed = 0;
         for (int y = 0; y < arrowword.grid.height; y++) {
             for (int x = 0; x < arrowword.grid.width; x++) {
@@ -123,7 +123,7 @@ public class PuzzleCompletedTest extends AppTestBase {
     public void theHeaderKeepsTheModeTimeAndFillOfAPuzzleInPlay() {
         PlayerActivity player = openFreePuzzle(false);
         int typed = typeLetters(player, 3);
-        Arrowword arrowword = player.puzzlePlayerView.controller.getarrowword();
+        Arrowword arrowword = player.puzzlePlayerView.controller.getArrowword();
         int open = 0;
         for (int y = 0; y < arrowword.grid.height; y++) {
             for (int x = 0; x < arrowword.grid.width; x++) {

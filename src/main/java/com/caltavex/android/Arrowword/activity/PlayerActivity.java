@@ -184,7 +184,7 @@ public class PlayerActivity extends DrawerActivity {
 
             @Override
             public void PuzzleLoaded() {
-                final Arrowword arrowword = puzzlePlayerView.controller.getarrowword();
+                final Arrowword arrowword = puzzlePlayerView.controller.getArrowword();
                 final Bundle bundle = getIntent().getExtras();
 
                 // With extras, the intent's mode overrides the puzzle's; without them, the
@@ -206,7 +206,7 @@ public class PlayerActivity extends DrawerActivity {
                     addInfoPanel(arrowword);
                 }
                 // Assumes the loaded puzzle has at least one word; get(0) throws on an empty list.
-                puzzlePlayerView.controller.SelectWord(puzzlePlayerView.controller.getarrowword().wordList.get(0), false, true);
+                puzzlePlayerView.controller.SelectWord(puzzlePlayerView.controller.getArrowword().wordList.get(0), false, true);
                 // In viewer mode the keyboard is never updated for the selected word.
                 if(!isViewerMode)
                     keyboardView.updateKeyboardLayout (puzzlePlayerView.controller.currentWord);

@@ -155,7 +155,7 @@ public class ArrowwordController {
         Draw(false);
     }
 
-    public Arrowword getarrowword() {
+    public Arrowword getArrowword() {
         return arrowword;
     }
 

@@ -166,15 +166,15 @@ public class ArrowwordCell extends Cell {
      * grid redrawn. new Handler() needs a thread with a Looper, such as the UI thread.
      */
     public void SetCellHighlighted(int timeInSeconds, final ArrowwordController controller) {
-        if (!controller.getarrowword().highlightedCells.contains(this))
-            controller.getarrowword().highlightedCells.add(this);
+        if (!controller.getArrowword().highlightedCells.contains(this))
+            controller.getArrowword().highlightedCells.add(this);
 
         final ArrowwordCell thisCell = this;
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (controller != null) {
-                    controller.getarrowword().highlightedCells.remove(thisCell);
+                    controller.getArrowword().highlightedCells.remove(thisCell);
                     controller.Draw(true);
                 }
             }

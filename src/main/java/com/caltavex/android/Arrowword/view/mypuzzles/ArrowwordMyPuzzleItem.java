@@ -49,7 +49,7 @@ public class ArrowwordMyPuzzleItem extends MyPuzzleItem {
 		
 
 		if (arrowword == null)
-			setarrowword();
+			setArrowword();
 		
 		adjustValues();
 		
@@ -89,7 +89,7 @@ public class ArrowwordMyPuzzleItem extends MyPuzzleItem {
 	 * Uses the saved puzzle if there is one; otherwise only level and language are filled in, from
 	 * the root element of the puzzle XML.
 	 */
-	private void setarrowword() {
+	private void setArrowword() {
 		
 		int id = header.getPuzzleId();
 		

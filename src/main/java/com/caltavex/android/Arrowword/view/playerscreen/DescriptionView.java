@@ -322,7 +322,7 @@ public class DescriptionView extends RelativeLayout
 
     public void AddScrollItems()
     {
-        // Rebuilds every line, map and list from the current arrowword. Setarrowword alone does
+        // Rebuilds every line, map and list from the current arrowword. SetArrowword alone does
         // not trigger this.
         scrollContentView.removeAllViews();
         hScrollContentView.removeAllViews();
@@ -1476,7 +1476,7 @@ public class DescriptionView extends RelativeLayout
         }
     }
 
-    public void Setarrowword(Arrowword pzl)
+    public void SetArrowword(Arrowword pzl)
     {
         this.arrowword = pzl;
     }

@@ -61,7 +61,7 @@ public class ArrowwordKeyboard extends RelativeLayout {
 	public String lastValue;
 
 	public ArrayList<KeyboardKey> currentKeys;
-	protected Arrowword myarrowword;
+	protected Arrowword myArrowword;
 	public enum KeyboardLanguage {English, Dutch, Danish, French};
 	protected KeyboardLanguage keyboardLanguage = KeyboardLanguage.English;
 	protected DescriptionView descriptionView;
@@ -71,7 +71,7 @@ public class ArrowwordKeyboard extends RelativeLayout {
 		keyPositions = new HashMap<Integer, Point>();
 		keyValues = new HashMap<Integer, String>();
 		this.keyboardHeight = keyboardHeight;
-		this.myarrowword = theArrowword;
+		this.myArrowword = theArrowword;
 		this.empty = empty;
 		// Runs the overridden init() before any subclass constructor body. keyWidth and keyHeight
 		// must be set here because getKeyPosition uses them.

@@ -34,7 +34,7 @@ public class ArrowwordNormalKeyboard extends ArrowwordKeyboard {
 				addQWERTYKeyboard();
 			}
 		} else {
-			if (myarrowword.language.equalsIgnoreCase("fr")) {
+			if (myArrowword.language.equalsIgnoreCase("fr")) {
 				addAZERTYKeyboard();
 			} else {
 				addQWERTYKeyboard();
@@ -191,10 +191,10 @@ public class ArrowwordNormalKeyboard extends ArrowwordKeyboard {
 	
 	private void checkForSpecialKeys() {
 
-		if (myarrowword.language.equalsIgnoreCase("nl")) {
+		if (myArrowword.language.equalsIgnoreCase("nl")) {
 			addDutchSpecialKeys();
 		}
-		if (myarrowword.language.equalsIgnoreCase("da")) {
+		if (myArrowword.language.equalsIgnoreCase("da")) {
 			addDanishSpecialKeys();
 		}
 		
