@@ -138,14 +138,10 @@ public class PuzzleCompletedActivity extends DrawerActivity {
 
 				// The mascot is only queued here. It is added to mainView after this runnable
 				// returns, so it ends up above the views added below.
-				addmascotte();
+				addMascotte();
 
 				addFacebookButton();
 				addTwitterButton();
-
-				int gradientHeight = screenWidth / 100;
-				int filler_height = screenHeight ;
-
 
 				AddPageCurl(false, 0, 0, -1);
 
@@ -578,7 +574,7 @@ public class PuzzleCompletedActivity extends DrawerActivity {
 		}
 	}
 
-	private void addmascotte() {
+	private void addMascotte() {
 		new Thread(new Runnable() {
 			@Override
 			public void run(){

@@ -1312,8 +1312,6 @@ public class DescriptionView extends RelativeLayout
 
                 if (v instanceof ImageView)
                 {
-                    ImageView imageView = (ImageView) child.getChildAt(k);
-
                     if (v.getTag() != null)
                     {
                         if (v.getTag().equals(cellTag))
