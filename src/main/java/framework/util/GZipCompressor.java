@@ -11,7 +11,6 @@ import java.util.zip.GZIPInputStream;
 public class GZipCompressor {
     public static String decompress(String base64CompressedString) throws IOException {
     		
-      // Flag 0 is Base64.DEFAULT.
       byte[] gzipData = Base64.decode(base64CompressedString, Base64.DEFAULT);
       
       
